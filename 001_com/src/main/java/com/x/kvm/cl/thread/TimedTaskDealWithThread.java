@@ -1,0 +1,151 @@
+package com.x.kvm.cl.thread;
+
+import com.x.base.ioc.AnnoBeanAttachToIoc;
+import com.x.base.ioc.AnnoIocBean;
+import com.x.base.ioc.Ioc;
+import com.x.base.log.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+// Runs the registered timed tasks whose life time has run out.
+@AnnoIocBean(beanName = "TimedTaskDealWithThread")
+@AnnoBeanAttachToIoc
+public class TimedTaskDealWithThread extends ClThread {
+	private Ioc ioc = null;
+
+	private List<Task> tasks=Collections
+			.synchronizedList(new LinkedList<Task>());
+
+	
+	protected final Object lock = new Object();
+
+	// 0:init
+
+	// 1:running
+	// 2:waiting
+
+	// 4:quit
+	public int threadLoopState = 1;
+
+	public TimedTaskDealWithThread() {
+
+	}
+
+	public void doWait() {
+		synchronized (lock) {
+			try {
+				lock.wait();
+			} catch (InterruptedException ex) {
+				Log.jcLog.warn(ex.getMessage());
+			}
+		}
+	}
+
+	public void doWaitTimed(long timeout) {
+		synchronized (lock) {
+			try {
+				lock.wait(timeout);
+			} catch (InterruptedException ex) {
+				Log.jcLog.warn(ex.getMessage());
+			}
+		}
+	}
+
+	public void doNotifyAll() {
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+	}
+
+	public void shutdownCmd() {// 设置状态为可回收,将在下次循环时判断状态以结束本线程
+		this.threadLoopState = 4;
+		if (this.isAlive()) {
+			this.doNotifyAll();
+		}
+	}
+
+	public void runningCmd() {// 设置状态为在休眠状态间断运行
+		this.threadLoopState = 1;
+
+		if (!this.isAlive()) {
+			this.start();
+		}
+
+		this.doNotifyAll();
+	}
+
+	public void waitingCmd() {// 设置状态为暂停,将在下次循环时判断状态以暂停本线程
+		this.threadLoopState = 2;
+		if (this.isAlive()) {
+			this.doNotifyAll();
+		}
+	}
+
+	public void addTask(Task r) {
+		this.tasks.add(r);
+		Log.jcLog.debug("Adding   task: "+r.getClass().getSimpleName());
+		// Adding a task starts the thread if needed and wakes it from the 500 ms wait or the
+		// pause.
+		this.runningCmd();
+	}
+
+	public void removeTask(Task r) {
+		this.tasks.remove(r);
+		
+	}
+
+	@Override
+	public void run() {
+		Log.jcLog.debug("TimedTaskDealWithThread  start ...");
+		boolean quit = false;
+		while (!quit) {
+			switch (this.threadLoopState) {
+			case 2:
+				this.doWait();
+				continue;
+			case 4:
+				quit = true;
+				continue;
+			case 1:
+				// State 1 polls every 500 ms; a notify cuts the wait short.
+				this.doWaitTimed(500);
+				break;
+
+			default:
+				break;
+			}
+			// Exceptions from a pass are logged so the loop keeps polling.
+			try{
+				this.doWithTimedTask();
+			}catch(Exception ex){
+				Log.jcLog.error(ex);
+			}
+		}
+		Log.jcLog.debug("TimedTaskDealWithThread  quit  ...");
+	}
+
+	private void doWithTimedTask() {
+		// Finished one-shot tasks are collected and removed after the loop, since removing inside
+		// the for-each would throw ConcurrentModificationException.
+		List<Task> rs= new ArrayList<Task>();
+		for(Task t:this.tasks){
+			if(t.isLifeTimeOut()){
+				// Tasks run on this thread one after another, so a slow task delays the rest.
+				t.run();
+				if(!t.isRepeatTask()){
+					rs.add(t);
+					Log.jcLog.debug("Removing  task: "+t.getClass().getSimpleName());
+				}
+			}
+		}
+		this.tasks.removeAll(rs);
+		// With no tasks left the thread pauses in state 2 until addTask wakes it.
+		if(this.tasks.isEmpty()){
+			this.waitingCmd();
+		}
+	}
+
+}

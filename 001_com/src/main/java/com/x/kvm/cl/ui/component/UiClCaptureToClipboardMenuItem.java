@@ -1,0 +1,21 @@
+package com.x.kvm.cl.ui.component;
+
+import com.x.base.ioc.AnnoBeanAttachToIoc;
+import com.x.base.ioc.AnnoIocBean;
+import com.x.base.ioc.Ioc;
+
+import javax.swing.JMenuItem;
+
+/**
+ * 截图到剪贴板的菜单项
+ */  
+@AnnoIocBean(beanName = "UiClCaptureToClipboardMenuItem")
+@AnnoBeanAttachToIoc
+public class UiClCaptureToClipboardMenuItem extends JMenuItem {
+    
+    /**
+     * Never assigned in this class; any value comes from outside.
+     */
+    private Ioc ioc = null;
+    
+}

@@ -1,0 +1,18 @@
+package com.x.kvm.cl.ui.mb;
+
+import com.x.base.ioc.AnnoBeanAttachToIoc;
+import com.x.base.ioc.AnnoIocBean;
+import com.x.base.ioc.Ioc;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Registered under bean name UiClMenubarRightDoubleMenuItem. It adds no behaviour to JMenuItem.
+ */
+@AnnoIocBean(beanName = "UiClMenubarRightDoubleMenuItem")
+@AnnoBeanAttachToIoc
+public class UiClMenubarRightDoubleMenuItem extends JMenuItem {
+	
+	private Ioc ioc=null;
+	
+}
