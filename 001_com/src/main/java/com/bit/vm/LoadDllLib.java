@@ -39,6 +39,10 @@ public class LoadDllLib {
       sb.append("windows_");
       sb.append(sun_arch_data_model);
       sb.append("_");
+    } else if (os_name.startsWith("Linux")) {
+      sb.append("linux_");
+      sb.append(sun_arch_data_model);
+      sb.append("_");
     } else {
       throw new RuntimeException("No dll fix to " + os_name);
     }

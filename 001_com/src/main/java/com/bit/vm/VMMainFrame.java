@@ -58,6 +58,10 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 	 * initComponents.
 	 */
 	public void init() {
+		// Called on every menu click: the window is set up only once.
+		if (null != vmManager) {
+			return;
+		}
 		vmManager = new VMManager(this);
 		VMManager.LoadVmDll();
 		initComponents();

@@ -341,6 +341,7 @@ public class ActionAppGlobal extends ActionABase {
 		final BorderOfJFrame bdoj = (BorderOfJFrame) lmag.getModelData(LayoutManagerAppGlobal.BorderOfJFrame);
 		
 		final JFrame jf = mainframe;
+		final boolean isResizable = jf.isResizable();
 		jf.setIconImage(image.create("/logo.gif"));
 
 		BUtil.runOrLaterInSwing(new Runnable() {
@@ -351,6 +352,9 @@ public class ActionAppGlobal extends ActionABase {
 					jf.setLocation(bdoj.curScreenLoc);
 				}
 				jf.setVisible(true);
+				// A window manager may refuse to maximize a frame that is not resizable, so the
+				// frame is resizable while it is measured.
+				jf.setResizable(true);
 				//最大化窗口，绘制边框，再计算边距
 				jf.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				
@@ -384,6 +388,7 @@ public class ActionAppGlobal extends ActionABase {
 				bd.curScreenLoc.x = scrloc.x;
 				bd.curScreenLoc.y = scrloc.y;
 				jf.dispose();
+				jf.setResizable(isResizable);
 				
 				LayoutManagerAppGlobal ag = (LayoutManagerAppGlobal) ioc.getSingleBean("LayoutManagerAppGlobal");
 				ag.updateModel(LayoutManagerAppGlobal.BorderOfJFrame, bd);

@@ -1,6 +1,6 @@
 package com.x.kvm.cl.action;
 
-import com.bit.vm.VMWXMainFrame;
+import com.bit.vm.VMMainFrame;
 import com.x.base.ioc.AnnoBeanAttachToIoc;
 import com.x.base.ioc.AnnoIocBean;
 import com.x.base.ioc.Ioc;
@@ -14,7 +14,6 @@ import com.x.kvm.cl.action.svs.OptionDialog;
 import com.x.kvm.cl.action.svs.RuntimeInfoUiService;
 import com.x.kvm.cl.action.svs.VolumeDialog;
 import com.x.kvm.cl.kvm.MouseAction;
-import com.x.kvm.cl.kvm.ShareUsersInfoFrame;
 import com.x.kvm.cl.kvm.VideoAction;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.model.I18n;
@@ -188,7 +187,7 @@ class ActionViewMenuItem extends ActionABase {
 
 	public void doVirtualMedia(ActionEvent e) {
 		UiClMainFrame mf = (UiClMainFrame) ioc.getSingleBean("UiClMainFrame");
-		VMWXMainFrame vm = (VMWXMainFrame) ioc.getSingleBean("VMWXMainFrame");
+		VMMainFrame vm = (VMMainFrame) ioc.getSingleBean("VMMainFrame");
 		// init runs on every call, before the visibility check.
 		vm.init();
 		Log.jcLog.info("---------------->>>>>>>>doWithVirtualMedia isVmSessionRunning=" + vm.isVmSessionRunning());
@@ -238,7 +237,7 @@ class ActionViewMenuItem extends ActionABase {
 
 	public void doConnectedUsers_back(ActionEvent e) {
 		Log.jcLog.debug(">>>>>>>>>>>>>>>>>>>>>>>获取已经连接的用户的信息");
-		ShareUsersInfoFrame suf = (ShareUsersInfoFrame) ioc.getSingleBean("ShareUsersInfoFrame");
+		ConnectedUsersUiService suf = new ConnectedUsersUiService(ioc, (UiClMainFrame) ioc.getSingleBean("UiClMainFrame"));
 		if (suf.init()) {
 
 			TcpSender tcpSend = (TcpSender) ioc.getSingleBean("TcpSender");
@@ -254,7 +253,7 @@ class ActionViewMenuItem extends ActionABase {
 			
 			suf.showShareUsersInfo();
 		} else
-			Log.jcLog.warn(">>>>>>>>>init ShareUsersInfoFrame  failed !!");
+			Log.jcLog.warn(">>>>>>>>>init ConnectedUsersUiService  failed !!");
 	}
 
 	public void doConnectedUsers(ActionEvent e) {

@@ -47,9 +47,9 @@ public class DragonLifeMonitor extends Task {
 			this.firstConnectFlag = false;
 			if ((s.portState & 0x04) == 0x04) {
 
-				// No video for longer than s.timeOut ms shows videoAdjust; otherwise
+				// No video for longer than s.noSignalTimeout ms shows videoAdjust; otherwise
 				// lifeTimeMessage if set, else the panel is hidden.
-				if (System.currentTimeMillis() - s.receiveVideoDataTime > s.timeOut) {
+				if (System.currentTimeMillis() - s.receiveVideoDataTime > s.noSignalTimeout) {
 					msgPanel.setMessage(I18n.getString("info_videoAdjust"));
 					msgPanel.setVisible(true);
 				} else {

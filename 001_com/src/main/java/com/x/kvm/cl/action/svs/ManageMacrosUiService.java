@@ -666,7 +666,7 @@ public class ManageMacrosUiService extends JDialog {
             }
         }
         try {
-            pmx.doWriteMacroEntriesToXmlFile(us, "C:/DragonKvm/UserDefinedKeyMacros.xml");
+            pmx.doWriteMacroEntriesToXmlFile(us, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
         } catch (IOException ex) {
             Log.jcLog.error(ex);
         }

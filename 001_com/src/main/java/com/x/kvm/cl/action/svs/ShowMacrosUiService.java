@@ -318,7 +318,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
             }
             ParseMarosXml pmx = (ParseMarosXml) this.ioc.getSingleBean("ParseMarosXml");
             try {
-                pmx.doWriteMacroEntriesToXmlFile(needStore, "C:/AcmeConsole/UserDefinedKeyMacros.xml");
+                pmx.doWriteMacroEntriesToXmlFile(needStore, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
             } catch (IOException ex) {
                 // A failed write is only logged. The dialog is still disposed and the view is
                 // still switched below.

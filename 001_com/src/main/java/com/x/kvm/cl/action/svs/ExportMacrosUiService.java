@@ -1,0 +1,89 @@
+package com.x.kvm.cl.action.svs;
+
+import com.x.base.ioc.Ioc;
+import com.x.kvm.cl.model.I18n;
+import com.x.kvm.cl.model.MacroEntry;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+/**
+ * 导出：选择要导出的用户宏，然后选择文件
+ */
+public class ExportMacrosUiService extends JDialog {
+
+    private final Ioc ioc;
+    private final JPanel view = new JPanel(null);
+    private final List<MecroEntryUi> rows = new ArrayList<MecroEntryUi>();
+
+    public ExportMacrosUiService(Ioc ioc, Frame parent, boolean modal) {
+        super(parent, modal);
+        this.ioc = ioc;
+        JButton ok = new JButton();
+        ok.setActionCommand("ok");
+        JButton cancel = new JButton();
+        cancel.setActionCommand("cancel");
+        JButton selectAll = new JButton();
+        selectAll.setActionCommand("selectAll");
+        JButton deselectAll = new JButton();
+        deselectAll.setActionCommand("deselectAll");
+        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        for (JButton b : new JButton[] { selectAll, deselectAll, ok, cancel }) {
+            b.addActionListener(e -> doButton(e.getActionCommand()));
+            buttons.add(b);
+        }
+        add(new JScrollPane(view), BorderLayout.CENTER);
+        add(buttons, BorderLayout.SOUTH);
+        setSize(640, 400);
+    }
+
+    public void init() {
+        setTitle(I18n.getString("UiClExportMacrosMenuItem"));
+        JPanel buttons = (JPanel) getContentPane().getComponent(1);
+        for (java.awt.Component c : buttons.getComponents()) {
+            JButton b = (JButton) c;
+            b.setText(I18n.getString("ok".equals(b.getActionCommand()) ? "confirm" : b.getActionCommand()));
+        }
+        MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
+        view.removeAll();
+        rows.clear();
+        for (MacroEntry me : mm.macroEntries) {
+            if (me.isUserDefinedMacro()) {
+                MecroEntryUi ui = (MecroEntryUi) ioc.getPrototypeBean("MecroEntryUi");
+                ui.init(me);
+                ui.setBounds(0, MecroEntryUi.Height * rows.size(), MecroEntryUi.Width, MecroEntryUi.Height);
+                view.add(ui);
+                rows.add(ui);
+            }
+        }
+        view.setPreferredSize(new Dimension(MecroEntryUi.Width, MecroEntryUi.Height * rows.size()));
+        view.revalidate();
+    }
+
+    private void doButton(String command) {
+        MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
+        List<MacroEntry> selected = new ArrayList<MacroEntry>();
+        for (MecroEntryUi ui : rows) {
+            if ("selectAll".equals(command) || "deselectAll".equals(command)) {
+                ui.getMacroNameCheckBox().setSelected("selectAll".equals(command));
+            } else if (ui.getMacroNameCheckBox().isSelected()) {
+                selected.add(ui.macroEntry);
+            }
+        }
+        if ("cancel".equals(command)) {
+            mm.disposeExportMacrosUiService();
+        } else if ("ok".equals(command) && !selected.isEmpty()) {
+            mm.disposeExportMacrosUiService();
+            mm.showGettingFilePathUiService(selected);
+        }
+    }
+}
