@@ -98,7 +98,7 @@ public class Launcher {
 		s.kvmIp = argMap.get("kvmIP");
 		s.tPort = Integer.valueOf(argMap.get("targetPort"));
 		s.videoSN = (char) Integer.valueOf(argMap.get("videoSn")).intValue();
-		s.sessionType = argMap.get("sessionType");
+		s.sessionType = argMap.getOrDefault("sessionType", s.sessionType);
 		//代理服务器
 		if (argMap.containsKey("proxyServerIp") && argMap.containsKey("proxyServerPort")) {
 			s.proxyIp = argMap.get("proxyServerIp");

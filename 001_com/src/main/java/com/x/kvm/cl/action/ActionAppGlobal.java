@@ -351,10 +351,10 @@ public class ActionAppGlobal extends ActionABase {
 				if(null != bdoj){
 					jf.setLocation(bdoj.curScreenLoc);
 				}
-				jf.setVisible(true);
 				// A window manager may refuse to maximize a frame that is not resizable, so the
 				// frame is resizable while it is measured.
 				jf.setResizable(true);
+				jf.setVisible(true);
 				//最大化窗口，绘制边框，再计算边距
 				jf.setExtendedState(JFrame.MAXIMIZED_BOTH);
 				

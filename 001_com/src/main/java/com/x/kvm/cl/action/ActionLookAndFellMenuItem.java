@@ -8,8 +8,11 @@ import com.x.base.util.BUtil;
 import com.x.base.util.SwingRobot;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.ui.component.UiClLookAndFeelMenuItem;
+import com.x.kvm.cl.ui.component.UiClMainFrame;
 
 import java.awt.event.ActionEvent;
+
+import javax.swing.SwingUtilities;
 
 @AnnoIocBean(beanName = "ActionLookAndFellMenuItem")
 @AnnoBeanAttachToIoc
@@ -38,6 +41,8 @@ public class ActionLookAndFellMenuItem extends ActionABase {
 				ClSession s = (ClSession)ioc.getSingleBean("ClSession");
 				ActionViewMenuItem avm = (ActionViewMenuItem)ioc.getSingleBean("ActionViewMenuItem");
 				avm.doSwitchView(s.clview);
+				// Components that already exist take the new look only when their UI is updated.
+				SwingUtilities.updateComponentTreeUI((UiClMainFrame)ioc.getSingleBean("UiClMainFrame"));
 			}
 		});
 		

@@ -617,7 +617,7 @@ class ActionViewMenuItem extends ActionABase {
 
 		// A fixed prototype name is used instead of the item's attributes, so this public method
 		// works without an ActionEvent.
-		s.setScale_prototypeName("ShortcutScaleFullScreen");
+		s.setScale_prototypeName("ScaleFullScreen");
 		vh.setViewScaleMenuItemState();
 		aag.initAndShowMainFrameLookAction();
 		aag.doMainFrameLocAndSizeAction();
