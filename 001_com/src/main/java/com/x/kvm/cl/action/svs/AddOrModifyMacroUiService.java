@@ -117,13 +117,13 @@ public class AddOrModifyMacroUiService extends JDialog {
     private void fillKeys(MacrosManager mm) {
         keyBox.removeAllItems();
         for (int vk : allKeySort.sortsOfKeysMap.get((String) sortBox.getSelectedItem())) {
-            keyBox.addItem(mm.vkMapCodeToText.get(vk));
+            keyBox.addItem(mm.vkMapCodeToText.get(vk).substring(3));
         }
     }
 
     private void addKey(MacrosManager mm, String action) {
         if (null != keyBox.getSelectedItem()) {
-            sequence.add(action + mm.vkMapTextToCode.get((String) keyBox.getSelectedItem()));
+            sequence.add(action + mm.vkMapTextToCode.get("VK_" + keyBox.getSelectedItem()));
             showSequence(mm);
         }
     }
