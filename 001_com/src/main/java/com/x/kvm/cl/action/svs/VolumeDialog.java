@@ -82,9 +82,9 @@ public class VolumeDialog extends JDialog {
         
         volumeAdjust.setMaximum(20);
         volumeAdjust.setValue(10);
-        volumeAdjust.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
-            public void propertyChange(java.beans.PropertyChangeEvent evt) {
-                volumeAdjustPropertyChange(evt);
+        volumeAdjust.addChangeListener(new javax.swing.event.ChangeListener() {
+            public void stateChanged(javax.swing.event.ChangeEvent evt) {
+                volumeAdjustStateChanged(evt);
             }
         });
         
@@ -127,16 +127,16 @@ public class VolumeDialog extends JDialog {
         
     }//GEN-LAST:event_volumeSwitchActionPerformed
     
-    private void volumeAdjustPropertyChange(java.beans.PropertyChangeEvent evt) {//GEN-FIRST:event_volumeAdjustPropertyChange
-        // This listener sees every bound property change. Events fired while the dialog is hidden,
-        // such as those during construction, are ignored.
+    private void volumeAdjustStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_volumeAdjustStateChanged
+        // This listener sees every change of the slider's value. Events fired while the dialog is
+        // hidden, such as those during construction, are ignored.
         if (!isVisible()) {
             return;
         }
         this.volumeAdjust.setToolTipText(this.volumeAdjust.getValue() + "");
-        // Pressing the slider while audio is off turns it on through doClick, which also applies
+        // Dragging the slider while audio is off turns it on through doClick, which also applies
         // the volume.
-        if (!this.volumeSwitch.isSelected() && "PRESSED".equals(evt.getNewValue().toString())) {
+        if (!this.volumeSwitch.isSelected() && this.volumeAdjust.getValueIsAdjusting()) {
             this.volumeSwitch.doClick();
             this.repaint();
         } else {
@@ -151,7 +151,7 @@ public class VolumeDialog extends JDialog {
             }
         }
         
-    }//GEN-LAST:event_volumeAdjustPropertyChange
+    }//GEN-LAST:event_volumeAdjustStateChanged
 
     
 }
