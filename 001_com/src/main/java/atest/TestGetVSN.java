@@ -38,7 +38,8 @@ public class TestGetVSN {
     public static void main(String[] args) throws IOException {
 
         Socket sc = new Socket();
-        sc.connect(new InetSocketAddress("192.168.0.207", 8441), 5000);
+        // The device address comes from the system property kvm.ip.
+        sc.connect(new InetSocketAddress(System.getProperty("kvm.ip", "192.168.0.207"), 8441), 5000);
 
     }
 

@@ -9,7 +9,9 @@ public class TestMain {
     public static void main(String args[]) {
         // Any real command-line arguments are discarded. Every entry is a key=value string.
         args = new String[11];
-        args[0] = "kvmIP=192.168.1.200"; //KVM 的IP
+        // The device and relay addresses come from the system properties kvm.ip, kvm.proxyIp and
+        // kvm.proxyPort; the values below are the defaults.
+        args[0] = "kvmIP=" + System.getProperty("kvm.ip", "192.168.1.200"); //KVM 的IP
         args[1] = "targetPort=17";//设备通道号
         // Passes the text after '=' from args[0] and args[1]. Byte.valueOf rejects channels above
         // 127.
@@ -21,8 +23,8 @@ public class TestMain {
         Locale lc = Locale.CHINA;
         args[7] = "i18n_lan=" + lc.getLanguage();
         args[8] = "i18n_country=" + lc.getCountry();
-        args[9] = "proxyServerIp=192.168.1.59";// 中转程序 IP
-        args[10] = "proxyServerPort=9536";// 中转程序 端口
+        args[9] = "proxyServerIp=" + System.getProperty("kvm.proxyIp", "192.168.1.59");// 中转程序 IP
+        args[10] = "proxyServerPort=" + System.getProperty("kvm.proxyPort", "9536");// 中转程序 端口
 
 
         Launcher.main(args);

@@ -338,18 +338,22 @@ public class KvmDeviceStandIn {
     private void stream() {
         long period = 1000 / Integer.parseInt(opts.getOrDefault("fps", "4"));
         while (true) {
+            Session s = session;
             try {
                 long next = System.currentTimeMillis() + period;
                 while (!forceFrame && System.currentTimeMillis() < next) {
                     Thread.sleep(20);
                 }
                 forceFrame = false;
-                Session s = session;
+                s = session;
                 if (null != s && s.channel != 0) {
                     sendFrame(s, FrameEncoder.encode(render()));
                 }
             } catch (IOException e) {
-                session = null;
+                // a client that has gone; a newer one stays
+                if (session == s) {
+                    session = null;
+                }
             } catch (InterruptedException e) {
                 return;
             }
@@ -475,7 +479,7 @@ public class KvmDeviceStandIn {
                         out.write(new byte[12]);
                         out.write(0x55);
                         out.write(0);
-                        out.writeShort(cmd == 0x51 ? 0x1234 : 1);
+                        out.writeShort(cmd == 0x51 ? 0x1234 : 7);
                         out.flush();
                     }
                 }

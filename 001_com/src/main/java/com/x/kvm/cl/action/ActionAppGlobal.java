@@ -364,6 +364,11 @@ public class ActionAppGlobal extends ActionABase {
 
 		// Gives the maximized frame time to draw its border before the second task measures it.
 		BUtil.sleep_mb(1000);
+		// A window manager can take longer than that to show and maximize the frame; wait up to
+		// five seconds more until it covers at least half of its screen.
+		for (int i = 0; i < 50 && !(jf.isShowing() && jf.getWidth() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).width); i++) {
+			BUtil.sleep_mb(100);
+		}
 		
 		BUtil.runOrLaterInSwing(new Runnable() {
 			@Override
