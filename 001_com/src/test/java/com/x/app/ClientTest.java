@@ -154,6 +154,8 @@ public class ClientTest {
 
     /** Ctrl+Alt+key as the hot keys are typed: the key is released while Ctrl and Alt are held. */
     private static void ctrlAlt(int code) throws Exception {
+        // dialogs of earlier tests may have taken the focus
+        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
         int both = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, both);
