@@ -387,4 +387,11 @@ public class ClientTest {
         ctrlAlt(KeyEvent.VK_G);
         waitForDevice(mark, "keys=I");
     }
+
+    @Test
+    public void o_mouseSynchSendsItsMouseReport() throws Exception {
+        int mark = printedText().length();
+        click("UiClMouseSynchMenuItem");
+        waitForDevice(mark, "HID mouse sync buttons=");
+    }
 }
