@@ -165,6 +165,16 @@ public class ClientTest {
         key(KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, 0);
     }
 
+    private static MacroEntry userMacro(String name, String hotKey, String sequence) {
+        MacroEntry me = (MacroEntry) ioc.getPrototypeBean("MacroEntry");
+        me.setMacroName(name);
+        me.setHotKey(hotKey);
+        me.setMacroSequence(sequence);
+        me.setMacroType(MacroEntry.UserDefined);
+        me.creatAndSetMacroId();
+        return me;
+    }
+
     @Test
     public void a_startsInViewTwoWithTheDevicesTargetInTheTitle() {
         assertEquals("clview2Xml", session().clview);
@@ -207,12 +217,7 @@ public class ClientTest {
     @Test
     public void d_aUserMacroWrittenAndReadBackKeepsItsFields() throws Exception {
         ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
-        MacroEntry me = (MacroEntry) ioc.getPrototypeBean("MacroEntry");
-        me.setMacroName("Hello");
-        me.setHotKey("17_18_72");
-        me.setMacroSequence("d72_u72");
-        me.setMacroType(MacroEntry.UserDefined);
-        me.creatAndSetMacroId();
+        MacroEntry me = userMacro("Hello", "17_18_72", "d72_u72");
         File file = new File("macros-test/exported.xml");
         List<MacroEntry> list = new ArrayList<>();
         list.add(me);
@@ -366,12 +371,7 @@ public class ClientTest {
     @Test
     public void n_aUserMacroFromTheUserFileIsSentByItsItemAndItsHotKey() throws Exception {
         ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
-        MacroEntry me = (MacroEntry) ioc.getPrototypeBean("MacroEntry");
-        me.setMacroName("Greet");
-        me.setHotKey("17_18_71");
-        me.setMacroSequence("d71_u71_d73_u73");
-        me.setMacroType(MacroEntry.UserDefined);
-        me.creatAndSetMacroId();
+        MacroEntry me = userMacro("Greet", "17_18_71", "d71_u71_d73_u73");
         List<MacroEntry> list = new ArrayList<>();
         list.add(me);
         pmx.doWriteMacroEntriesToXmlFile(list, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
