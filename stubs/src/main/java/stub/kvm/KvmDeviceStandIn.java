@@ -481,6 +481,8 @@ public class KvmDeviceStandIn {
                         out.write(0);
                         out.writeShort(cmd == 0x51 ? 0x1234 : 7);
                         out.flush();
+                    } catch (IOException e) {
+                        System.out.println("login connection ended: " + e);
                     }
                 }
             } catch (IOException e) {

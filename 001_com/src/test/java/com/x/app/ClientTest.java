@@ -74,7 +74,7 @@ public class ClientTest {
         }, true));
         daemon(() -> stub.audit.AuditServerStandIn.main(new String[] { "port=3729" }));
         daemon(() -> stub.kvm.KvmDeviceStandIn.main(new String[] { "audit=3729", "name=Device-7" }));
-        waitFor("the device listens", () -> printedText().contains("KVM stand-in listening"));
+        waitFor("the stand-ins to listen", () -> printedText().contains("KVM stand-in listening") && printedText().contains("audit stand-in listening"));
         Launcher.main(new String[] { "kvmIP=127.0.0.1", "targetPort=1", "videoSn=1", "proxyServerIp=127.0.0.1",
                 "proxyServerPort=9", "userName=alice", "i18n_lan=en", "i18n_country=US" });
         waitFor("the main window", () -> {

@@ -37,9 +37,22 @@ public class ConnectionTest {
         I18n.setLocale(Locale.US);
         daemon(() -> stub.kvm.KvmDeviceStandIn.main(new String[] { "login=8441" }));
         daemon(() -> stub.relay.RelayStandIn.main(new String[] { "port=9531", "reach=127.0.0.1" }));
-        Thread.sleep(1500);
+        for (int port : new int[] { 7803, 8441, 9531 }) {
+            waitForPort(port);
+        }
         ioc = new Ioc();
         ioc.init();
+    }
+
+    private static void waitForPort(int port) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            try (java.net.Socket probe = new java.net.Socket("127.0.0.1", port)) {
+                return;
+            } catch (java.io.IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new AssertionError("nothing listens on " + port);
     }
 
     interface Action {
