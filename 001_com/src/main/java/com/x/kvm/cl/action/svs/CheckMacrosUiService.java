@@ -40,7 +40,7 @@ public class CheckMacrosUiService extends JDialog {
         super(parent, modal);
         this.ioc = ioc;
         rows.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        JButton ok = new JButton();
+        JButton ok = new JButton(I18n.getString("confirm"));
         ok.addActionListener(e -> apply());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
@@ -55,7 +55,6 @@ public class CheckMacrosUiService extends JDialog {
     public void init(Map<MacroEntry, MacroEntry> sameNameMap) {
         this.sameNameMap = sameNameMap;
         setTitle(I18n.getString("sameMacronameMacros"));
-        ((JButton) ((JPanel) getContentPane().getComponent(1)).getComponent(0)).setText(I18n.getString("confirm"));
         rows.removeAll();
         decisions.clear();
         for (MacroEntry imported : sameNameMap.keySet()) {

@@ -28,16 +28,12 @@ public class ExportMacrosUiService extends JDialog {
     public ExportMacrosUiService(Ioc ioc, Frame parent, boolean modal) {
         super(parent, modal);
         this.ioc = ioc;
-        JButton ok = new JButton();
-        ok.setActionCommand("ok");
-        JButton cancel = new JButton();
-        cancel.setActionCommand("cancel");
-        JButton selectAll = new JButton();
-        selectAll.setActionCommand("selectAll");
-        JButton deselectAll = new JButton();
-        deselectAll.setActionCommand("deselectAll");
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton b : new JButton[] { selectAll, deselectAll, ok, cancel }) {
+        // action command -> text key
+        String[][] commands = { { "selectAll", "selectAll" }, { "deselectAll", "deselectAll" }, { "ok", "confirm" }, { "cancel", "cancel" } };
+        for (String[] c : commands) {
+            JButton b = new JButton(I18n.getString(c[1]));
+            b.setActionCommand(c[0]);
             b.addActionListener(e -> doButton(e.getActionCommand()));
             buttons.add(b);
         }
@@ -48,11 +44,6 @@ public class ExportMacrosUiService extends JDialog {
 
     public void init() {
         setTitle(I18n.getString("UiClExportMacrosMenuItem"));
-        JPanel buttons = (JPanel) getContentPane().getComponent(1);
-        for (java.awt.Component c : buttons.getComponents()) {
-            JButton b = (JButton) c;
-            b.setText(I18n.getString("ok".equals(b.getActionCommand()) ? "confirm" : b.getActionCommand()));
-        }
         MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
         view.removeAll();
         rows.clear();
