@@ -96,6 +96,12 @@ public class ActionAppGlobal extends ActionABase {
 			@Override
 			public void run() {
 				mf.requestFocus();
+				// The frame may hold the focus since it was shown for its border measurement,
+				// before the view's focus listener was attached; no focus event comes then.
+				if (mf.isFocused()) {
+					ActionViewMainFrame avmf = (ActionViewMainFrame) ioc.getSingleBean("ActionViewMainFrame");
+					avmf.windowGainedFocus(null);
+				}
 			}
 		});
 	}
@@ -354,6 +360,8 @@ public class ActionAppGlobal extends ActionABase {
 				// A window manager may refuse to maximize a frame that is not resizable, so the
 				// frame is resizable while it is measured.
 				jf.setResizable(true);
+				// A frame shown with no size yet may get wrong insets from the window manager.
+				jf.setBounds(SwingRobot.boundsForTheGraphicsDevice(jf));
 				jf.setVisible(true);
 				//最大化窗口，绘制边框，再计算边距
 				jf.setExtendedState(JFrame.MAXIMIZED_BOTH);
@@ -364,9 +372,12 @@ public class ActionAppGlobal extends ActionABase {
 
 		// Gives the maximized frame time to draw its border before the second task measures it.
 		BUtil.sleep_mb(1000);
-		// A window manager can take longer than that to show and maximize the frame; wait up to
-		// five seconds more until it covers at least half of its screen.
-		for (int i = 0; i < 50 && !(jf.isShowing() && jf.getWidth() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).width); i++) {
+		// A window manager can take longer than that to show and maximize the frame, and may maximize
+		// width and height in two steps; wait up to five seconds more until it is maximized both ways
+		// and covers at least half of its screen in each.
+		for (int i = 0; i < 50 && !(jf.isShowing() && jf.getExtendedState() == JFrame.MAXIMIZED_BOTH
+				&& jf.getWidth() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).width
+				&& jf.getHeight() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).height); i++) {
 			BUtil.sleep_mb(100);
 		}
 		
@@ -393,6 +404,11 @@ public class ActionAppGlobal extends ActionABase {
 				bd.curScreenLoc.x = scrloc.x;
 				bd.curScreenLoc.y = scrloc.y;
 				jf.dispose();
+				// Shown again, the frame would stay maximized and fight the computed size. Left
+				// while it is disposed, the window manager does not restore an older size, and the
+				// frame keeps its maximized size for the first layout.
+				jf.setExtendedState(JFrame.NORMAL);
+				jf.setSize(jfd);
 				jf.setResizable(isResizable);
 				
 				LayoutManagerAppGlobal ag = (LayoutManagerAppGlobal) ioc.getSingleBean("LayoutManagerAppGlobal");

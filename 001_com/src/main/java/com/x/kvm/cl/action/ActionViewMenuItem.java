@@ -422,6 +422,7 @@ class ActionViewMenuItem extends ActionABase {
 				// The transferable comes from a prototype bean, not the singleton, and is set with
 				// a null owner, so no lost-ownership callback follows.
 				ImageTransferable itf = (ImageTransferable) ioc.getPrototypeBean("ImageTransferable");
+				itf.capture();
 				Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
 				clip.setContents(itf, null);
 			}
@@ -505,6 +506,9 @@ class ActionViewMenuItem extends ActionABase {
 				doSwitchView("clview2Xml");
 			}
 		}
+		// The check marks follow the active view, also when the active one was chosen again.
+		XmlViewHelper vh = (XmlViewHelper) ioc.getSingleBean("XmlViewHelper");
+		vh.setViewStyleMenuItemState();
 	}
 
 	public void doSwitchView(String new_clview) {

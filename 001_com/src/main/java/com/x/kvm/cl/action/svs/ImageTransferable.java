@@ -22,17 +22,14 @@ public class ImageTransferable implements Transferable {
     private BufferedImage image = null;
 
     /**
-     * 第一次使用时复制当前画面，之后剪贴板上的内容不再变化
+     * Copies the current picture; the clipboard keeps it whatever the video shows later.
      */
-    private synchronized BufferedImage image() {
-        if (null == image) {
-            BufferedImage video = ((UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel")).video();
-            image = new BufferedImage(video.getWidth(), video.getHeight(), BufferedImage.TYPE_INT_RGB);
-            Graphics g = image.getGraphics();
-            g.drawImage(video, 0, 0, null);
-            g.dispose();
-        }
-        return image;
+    public synchronized void capture() {
+        BufferedImage video = ((UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel")).video();
+        image = new BufferedImage(video.getWidth(), video.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.drawImage(video, 0, 0, null);
+        g.dispose();
     }
 
     @Override
@@ -50,6 +47,6 @@ public class ImageTransferable implements Transferable {
         if (!isDataFlavorSupported(flavor)) {
             throw new UnsupportedFlavorException(flavor);
         }
-        return image();
+        return image;
     }
 }
