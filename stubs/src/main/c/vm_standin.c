@@ -139,9 +139,9 @@ JNIEXPORT jint JNICALL Java_com_bit_vm_VMManager_startVmSession(JNIEnv *env, job
     get_string(env, param, "m_sDrivePath", path, sizeof path);
     int type = get_int(env, param, "m_nDriveType");
     int rw = get_int(env, param, "readWrite");
-    printf("[stand-in vm] start %s type %d %s, device %s:%d channel %d\n", path, type, rw ? "read-write" : "read-only",
+    fprintf(stderr, "[stand-in vm] start %s type %d %s, device %s:%d channel %d\n", path, type, rw ? "read-write" : "read-only",
            get_string(env, param, "kvmIp", ip, sizeof ip), get_int(env, param, "kvmPort"), get_int(env, param, "channelNum"));
-    fflush(stdout);
+    fflush(stderr);
     if (running) {
         fire(env, EV_ALREADY_RUNNING);
         return EV_ALREADY_RUNNING;
@@ -174,14 +174,14 @@ JNIEXPORT void JNICALL Java_com_bit_vm_VMManager_stopCurrentVmSession(JNIEnv *en
     pthread_join(worker, NULL);
     close(fd);
     fd = -1;
-    printf("[stand-in vm] stopped %s after %lld bytes\n", real_drive, data_read);
-    fflush(stdout);
+    fprintf(stderr, "[stand-in vm] stopped %s after %lld bytes\n", real_drive, data_read);
+    fflush(stderr);
 }
 
 JNIEXPORT void JNICALL Java_com_bit_vm_VMManager_resetIqModule(JNIEnv *env, jobject self, jstring ip, jint videoSn, jint channel) {
     const char *c = (*env)->GetStringUTFChars(env, ip, NULL);
-    printf("[stand-in vm] reset of the module on %s, video %d, channel %d\n", c, videoSn, channel);
-    fflush(stdout);
+    fprintf(stderr, "[stand-in vm] reset of the module on %s, video %d, channel %d\n", c, videoSn, channel);
+    fflush(stderr);
     (*env)->ReleaseStringUTFChars(env, ip, c);
 }
 

@@ -28,12 +28,14 @@ import java.util.Map;
  * modes offered), rights=0x0F, capacity=0x07, name=KVM-StandIn, target=Target-1, fps=4,
  * audit=&lt;port of an audit server on 127.0.0.1&gt;, auditMode=3, login=&lt;login port, e.g. 8441&gt;.
  * Console lines: "res &lt;index&gt; &lt;W&gt;x&lt;H&gt;", "occupy", "chief", "led &lt;bits: 1 num, 2 caps, 4 scroll&gt;",
- * "close" (video closed), "kill" (ended by the administrator), "users".
+ * "close" (video closed), "kill" (ended by the administrator).
  */
 public class KvmDeviceStandIn {
 
     private static final int SYNC = 0xFCFDFEFF;
     private static final int PACKET = 16368;
+    /** The user every session is logged in as (session info and share-users reply). */
+    private static final String USER = "admin";
 
     private final Map<String, String> opts = new HashMap<>();
     private volatile int resIndex;
@@ -48,8 +50,15 @@ public class KvmDeviceStandIn {
     private volatile boolean forceFrame = false;
     private long frameCounter = 0;
     private final int[] adjust = { 1312, 16, 50, 50, 50, 50, 50, 50, 4, 103, 30 };
+    /** The resolution the adjust values belong to: the defaults to 1024x768 until a SET stores values. */
+    private volatile int adjustRes = 4;
     /** The current client on the command connection. */
     private volatile Session session = null;
+    /** Every client served on a command connection. */
+    private final java.util.List<Session> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Magic numbers the login port handed out. */
+    private final java.util.Set<Integer> magics = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private int nextMagic = 0x1234;
 
     /** One client: its command connection and the identity it uses. */
     private class Session {
@@ -126,10 +135,10 @@ public class KvmDeviceStandIn {
     }
 
     private void serve(Socket socket) {
+        Session own = null;
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            Session own = null;
             while (true) {
                 int len = in.readInt();
                 int op = in.readUnsignedByte();
@@ -151,6 +160,7 @@ public class KvmDeviceStandIn {
                 if (null == own) {
                     own = new Session(out);
                     session = own;
+                    sessions.add(own);
                     System.out.println("command connection from " + socket.getRemoteSocketAddress());
                     sendSessionInfo(own);
                 }
@@ -159,6 +169,8 @@ public class KvmDeviceStandIn {
         } catch (IOException e) {
             System.out.println("connection closed: " + socket.getRemoteSocketAddress());
             audioOn = false;
+        } finally {
+            sessions.remove(own);
         }
     }
 
@@ -171,7 +183,7 @@ public class KvmDeviceStandIn {
             for (int i = 1; i <= 8; i++) {
                 b.put((byte) adjust[i]);
             }
-            b.putShort((short) adjust[9]).putShort((short) adjust[10]).put((byte) resIndex);
+            b.putShort((short) adjust[9]).putShort((short) adjust[10]).put((byte) adjustRes);
             s.send(0x12, new byte[] { sub[0], sub[1], 0, 0, 2, (byte) s.channel, 0, 0, 0, 0 }, b.array());
             return;
         }
@@ -186,6 +198,9 @@ public class KvmDeviceStandIn {
                 b.get();
                 int value = plen == 2 ? b.getShort() & 0xFFFF : b.get() & 0xFF;
                 System.out.println("SET param " + id + " = " + value + (sub[8] == 1 ? " (stored)" : " (preview)"));
+                if (sub[8] == 1) {
+                    adjustRes = resIndex;
+                }
                 if (id >= 1 && id <= 11) {
                     adjust[id - 1] = value;
                 }
@@ -214,7 +229,8 @@ public class KvmDeviceStandIn {
             s.sendCmd(0x15, 3, new byte[] { 0x55, 0, (byte) (mode == 4 ? 0x80 : mode), (byte) rights });
             break;
         case 4:
-            byte[] ports = new byte[16];
+            // One status byte per channel, read at the session's channel - 1.
+            byte[] ports = new byte[Math.max(16, s.channel)];
             java.util.Arrays.fill(ports, (byte) 0x04);
             s.sendCmd(0x15, 4, ports);
             break;
@@ -234,10 +250,12 @@ public class KvmDeviceStandIn {
             s.sendCmd(0x15, 11, text("100Mbps/Full"));
             break;
         case 12:
-            ByteBuffer users = ByteBuffer.allocate(3 + 2 * 34);
-            users.put(new byte[] { 0x55, 0, 2 });
-            users.putShort((short) s.vsn).put(java.util.Arrays.copyOf("admin".getBytes(), 32));
-            users.putShort((short) (s.vsn + 1)).put(java.util.Arrays.copyOf("viewer".getBytes(), 32));
+            Session[] served = sessions.toArray(new Session[0]);
+            ByteBuffer users = ByteBuffer.allocate(3 + served.length * 34);
+            users.put(new byte[] { 0x55, 0, (byte) served.length });
+            for (Session u : served) {
+                users.putShort((short) u.vsn).put(java.util.Arrays.copyOf(USER.getBytes(), 32));
+            }
             s.sendCmd(0x15, 12, users.array());
             break;
         case 14:
@@ -260,7 +278,7 @@ public class KvmDeviceStandIn {
     private void sendSessionInfo(Session s) throws IOException {
         ByteBuffer b = ByteBuffer.allocate(146);
         b.put(new byte[] { 0, 0, 1, 1 });
-        b.put(java.util.Arrays.copyOf("admin".getBytes(), 32));
+        b.put(java.util.Arrays.copyOf(USER.getBytes(), 32));
         b.put(new byte[32]);
         b.put(java.util.Arrays.copyOf("KVM0001".getBytes(), 13));
         b.put(java.util.Arrays.copyOf(opts.getOrDefault("target", "Target-1").getBytes(), 32));
@@ -453,7 +471,11 @@ public class KvmDeviceStandIn {
         }
     }
 
-    /** The login port (atest): login 0x51 gives a magic number, video request 0x12 a video serial. */
+    /**
+     * The login port (atest): each login 0x51 gets a new magic number; a video request 0x12 with a
+     * magic number handed out gets a video serial computed from that magic and the channel, any
+     * other is refused.
+     */
     private class LoginPort extends Thread {
         private final int port;
 
@@ -472,14 +494,30 @@ public class KvmDeviceStandIn {
                         int len = in.readInt();
                         byte[] header = new byte[8];
                         in.readFully(header);
-                        in.readFully(new byte[len]);
+                        byte[] body = new byte[len];
+                        in.readFully(body);
                         int cmd = header[7] & 0xFF;
-                        System.out.println("login port: cmd 0x" + Integer.toHexString(cmd));
+                        int magic = ((header[2] & 0xFF) << 8) | (header[3] & 0xFF);
+                        int status = 0x55;
+                        int value;
+                        if (cmd == 0x51) {
+                            synchronized (magics) {
+                                value = nextMagic++ & 0xFFFF;
+                            }
+                            magics.add(value);
+                        } else if (magics.contains(magic) && len > 0) {
+                            value = (magic * 256 + (body[0] & 0xFF)) & 0xFFFF;
+                        } else {
+                            status = 0x56;
+                            value = 0;
+                        }
+                        System.out.println("login port: cmd 0x" + Integer.toHexString(cmd) + ", magic 0x" + Integer.toHexString(magic)
+                                + " -> " + (status == 0x55 ? "0x" + Integer.toHexString(value) : "refused"));
                         DataOutputStream out = new DataOutputStream(c.getOutputStream());
                         out.write(new byte[12]);
-                        out.write(0x55);
+                        out.write(status);
                         out.write(0);
-                        out.writeShort(cmd == 0x51 ? 0x1234 : 7);
+                        out.writeShort(value);
                         out.flush();
                     } catch (IOException e) {
                         System.out.println("login connection ended: " + e);

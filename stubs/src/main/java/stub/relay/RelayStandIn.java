@@ -76,9 +76,13 @@ public class RelayStandIn {
                 client.close();
                 return;
             }
-            new Thread(() -> copy(target, client)).start();
+            Thread back = new Thread(() -> copy(target, client));
+            back.start();
             copy(client, target);
-        } catch (IOException e) {
+            back.join();
+            client.close();
+            target.close();
+        } catch (IOException | InterruptedException e) {
             System.out.println("relay connection ended: " + e.getMessage());
         }
     }
@@ -96,9 +100,9 @@ public class RelayStandIn {
         } catch (IOException e) {
             // one side closed
         } finally {
+            // The other direction may still carry its last bytes; both sockets close in serve.
             try {
-                from.close();
-                to.close();
+                to.shutdownOutput();
             } catch (IOException e) {
                 // already closed
             }

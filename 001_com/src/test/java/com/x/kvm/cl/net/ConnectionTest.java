@@ -2,6 +2,7 @@ package com.x.kvm.cl.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -142,7 +143,12 @@ public class ConnectionTest {
 
     @Test
     public void theAtestLoginGetsTheDevicesVideoSerial() {
-        assertEquals(7, atest.TestGetVSN.getVsn("127.0.0.1", (byte) 1));
+        // each login gets its own magic number, and the serial is computed from it and the channel
+        int first = atest.TestGetVSN.getVsn("127.0.0.1", (byte) 1);
+        int second = atest.TestGetVSN.getVsn("127.0.0.1", (byte) 17);
+        assertNotEquals(0, first);
+        assertNotEquals(0, second);
+        assertNotEquals(first, second);
     }
 
     @Test
