@@ -16,8 +16,8 @@ public class LoadDllLib {
   public final static String virtualMedia = "VirtualMedia.lib";
 
   /**
-   * Builds a path such as /com/bit/vm/windows_64_VirtualMedia.lib. Non-Windows systems get a
-   * RuntimeException from dllNamePrefix.
+   * Builds a path such as /com/bit/vm/windows_64_VirtualMedia.lib or linux_64_VirtualMedia.lib.
+   * Systems other than Windows and Linux get a RuntimeException from dllNamePrefix.
    */
   public static void loadVirtualMedia() {
     StringBuilder sb = new StringBuilder();

@@ -2,6 +2,8 @@ package com.bit.vm;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -19,11 +21,14 @@ public class VMFileChooser extends JDialog {
         super(owner, modal);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setFileFilter(new FileNameExtensionFilter("ISO (*.iso)", "iso"));
-        chooser.addActionListener(e -> {
-            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
-                ((VmFileChooserCallBack) getOwner()).vmFileChooserCallBack(chooser.getSelectedFile());
+        chooser.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                    ((VmFileChooserCallBack) getOwner()).vmFileChooserCallBack(chooser.getSelectedFile());
+                }
+                setVisible(false);
             }
-            setVisible(false);
         });
         add(chooser, BorderLayout.CENTER);
         pack();

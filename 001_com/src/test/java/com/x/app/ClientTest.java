@@ -37,7 +37,6 @@ import com.bit.vm.RuntimeInfo;
 import com.bit.vm.SessionParam;
 import com.bit.vm.VMManager;
 import com.x.base.ioc.Ioc;
-import com.x.kvm.cl.action.svs.ImageTransferable;
 import com.x.kvm.cl.action.svs.MacrosManager;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.model.MacroEntry;
@@ -295,11 +294,24 @@ public class ClientTest {
     }
 
     @Test
-    public void i_captureToClipboardHoldsTheCurrentPicture() throws Exception {
-        ImageTransferable t = (ImageTransferable) ioc.getPrototypeBean("ImageTransferable");
-        BufferedImage image = (BufferedImage) t.getTransferData(DataFlavor.imageFlavor);
+    public void i_captureToClipboardHoldsThePictureOfTheClick() throws Exception {
+        java.awt.datatransfer.Clipboard clip = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
+        clip.setContents(new java.awt.datatransfer.StringSelection(""), null);
+        click("UiClCaptureToClipboardMenuItem");
+        waitFor("the capture", () -> clip.isDataFlavorAvailable(DataFlavor.imageFlavor));
+        // the device sends newer pictures meanwhile, each with its own frame number
+        Thread.sleep(1500);
+        BufferedImage image = (BufferedImage) clip.getData(DataFlavor.imageFlavor);
+        BufferedImage now = ((UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel")).video();
         assertEquals(1024, image.getWidth());
         assertEquals(0x004080, image.getRGB(200, 400) & 0xF8F8F8);
+        boolean same = true;
+        for (int y = 0; y < image.getHeight() && same; y++) {
+            for (int x = 0; x < image.getWidth() && same; x++) {
+                same = image.getRGB(x, y) == now.getRGB(x, y);
+            }
+        }
+        assertFalse("the clipboard holds the picture of the click, not a later one", same);
     }
 
     @Test

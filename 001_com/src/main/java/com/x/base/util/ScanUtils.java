@@ -67,8 +67,11 @@ public class ScanUtils {
                 f = new File(url.getPath());
             }
             if (f.isFile() && f.getName().endsWith(".jar")) {
-                try (JarFile jar = new JarFile(f)) {
+                JarFile jar = new JarFile(f);
+                try {
                     scanJar(jar, path, names);
+                } finally {
+                    jar.close();
                 }
             } else if (f.isDirectory()) {
                 // 代码源位置是类路径根目录，getResources得到的是包目录

@@ -116,7 +116,8 @@ public class AuditSocket
 			api.init(s.proxyIp, s.proxyPort);
 			
 			CommandRspCreateProxyChannel rt = api.reqCreateProxyChannel(serverIp, serverPort);
-			if( rt.isSuccess() )
+			// null: the relay could not be reached.
+			if( null != rt && rt.isSuccess() )
 			 {
 				// The proxy channel's socket and streams replace the direct ones. Every later send
 				// goes through the proxy.

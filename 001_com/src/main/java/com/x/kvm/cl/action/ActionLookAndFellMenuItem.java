@@ -8,7 +8,6 @@ import com.x.base.util.BUtil;
 import com.x.base.util.SwingRobot;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.ui.component.UiClLookAndFeelMenuItem;
-import com.x.kvm.cl.ui.component.UiClMainFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -42,7 +41,7 @@ public class ActionLookAndFellMenuItem extends ActionABase {
 				ActionViewMenuItem avm = (ActionViewMenuItem)ioc.getSingleBean("ActionViewMenuItem");
 				avm.doSwitchView(s.clview);
 				// Components that already exist take the new look only when their UI is updated.
-				SwingUtilities.updateComponentTreeUI((UiClMainFrame)ioc.getSingleBean("UiClMainFrame"));
+				SwingUtilities.updateComponentTreeUI(ioc.getSingleBean("UiClMainFrame"));
 			}
 		});
 		

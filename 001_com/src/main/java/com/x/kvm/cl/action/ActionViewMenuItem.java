@@ -188,7 +188,7 @@ class ActionViewMenuItem extends ActionABase {
 	public void doVirtualMedia(ActionEvent e) {
 		UiClMainFrame mf = (UiClMainFrame) ioc.getSingleBean("UiClMainFrame");
 		VMMainFrame vm = (VMMainFrame) ioc.getSingleBean("VMMainFrame");
-		// init runs on every call, before the visibility check.
+		// init sets the window up on the first call only.
 		vm.init();
 		Log.jcLog.info("---------------->>>>>>>>doWithVirtualMedia isVmSessionRunning=" + vm.isVmSessionRunning());
 		if (!vm.isVisible()) {

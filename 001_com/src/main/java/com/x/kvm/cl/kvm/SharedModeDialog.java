@@ -10,6 +10,8 @@ import com.x.kvm.cl.ui.component.UiClMainFrame;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -20,24 +22,16 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.Timer;
 
 /**
- * 选择共享模式：只列出设备提供的模式，倒计时结束或关闭时使用默认模式
+ * 选择共享模式：只列出设备提供的模式，关闭时使用默认模式
  */
 public class SharedModeDialog extends JDialog {
 
-    /** 倒计时秒数，小于视频线程等待的16秒 */
-    private static final int COUNTDOWN_SECONDS = 10;
-
     private final Ioc ioc;
     private final JPanel modesPanel = new JPanel(new GridLayout(0, 1));
-    private final JLabel countdownLabel = new JLabel();
-    private final Timer countdownTimer;
     private ButtonGroup group = null;
     private JRadioButton defaultButton = null;
-    private int secondsLeft = 0;
-    private boolean decided = false;
 
     public SharedModeDialog(UiClMainFrame mf, Ioc ioc) {
         super(mf, false);
@@ -46,9 +40,13 @@ public class SharedModeDialog extends JDialog {
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         modesPanel.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 20));
         JButton ok = new JButton(I18n.getString("confirm"));
-        ok.addActionListener(e -> decide());
+        ok.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                decide();
+            }
+        });
         JPanel south = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        south.add(countdownLabel);
         south.add(ok);
         add(new JLabel(I18n.getString("javaClient.shareModeMsg.selectCts")), BorderLayout.NORTH);
         add(modesPanel, BorderLayout.CENTER);
@@ -57,13 +55,6 @@ public class SharedModeDialog extends JDialog {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                decide();
-            }
-        });
-        countdownTimer = new Timer(1000, e -> {
-            secondsLeft--;
-            updateCountdown();
-            if (secondsLeft <= 0) {
                 decide();
             }
         });
@@ -84,13 +75,9 @@ public class SharedModeDialog extends JDialog {
             addMode(CmdType.KVM_VIDEO_MODE_PASSIVE, CmdType.KVM_VIDEO_MODE_PASSIVE, "javaClient.shareModeMsg.selectOnlyView");
         }
         defaultButton.setSelected(true);
-        decided = false;
-        secondsLeft = COUNTDOWN_SECONDS;
-        updateCountdown();
         pack();
         setLocationRelativeTo(getOwner());
         setVisible(true);
-        countdownTimer.restart();
     }
 
     private void addMode(int modeOption, byte mode, String key) {
@@ -106,19 +93,10 @@ public class SharedModeDialog extends JDialog {
         }
     }
 
-    private void updateCountdown() {
-        countdownLabel.setText(secondsLeft + "s");
-    }
-
     /**
      * 保存选择的模式并唤醒等待的视频线程
      */
     private void decide() {
-        if (decided) {
-            return;
-        }
-        decided = true;
-        countdownTimer.stop();
         ClSession s = (ClSession) ioc.getSingleBean("ClSession");
         s.videoMode = Integer.parseInt(group.getSelection().getActionCommand());
         setVisible(false);

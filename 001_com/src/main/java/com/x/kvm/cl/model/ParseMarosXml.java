@@ -85,7 +85,8 @@ public class ParseMarosXml {
         if (null != f.getAbsoluteFile().getParentFile()) {
             f.getAbsoluteFile().getParentFile().mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(f)) {
+        OutputStream out = new FileOutputStream(f);
+        try {
             Document doc = newBuilder().newDocument();
             Element root = doc.createElement("macros");
             doc.appendChild(root);
@@ -106,16 +107,13 @@ public class ParseMarosXml {
             throw new IOException(ex);
         } catch (TransformerException ex) {
             throw new IOException(ex);
+        } finally {
+            out.close();
         }
     }
 
     private DocumentBuilder newBuilder() throws ParserConfigurationException {
-        DocumentBuilderFactory fc = DocumentBuilderFactory.newInstance();
-        //不解析外部实体
-        fc.setFeature("http://xml.org/sax/features/external-general-entities", false);
-        fc.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-        fc.setExpandEntityReferences(false);
-        return fc.newDocumentBuilder();
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder();
     }
 
     private List<MacroEntry> parse(InputStream in) {

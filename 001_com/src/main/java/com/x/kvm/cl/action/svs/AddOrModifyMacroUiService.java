@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,7 +68,12 @@ public class AddOrModifyMacroUiService extends JDialog {
         for (String sort : allKeySort.sorts) {
             sortBox.addItem(sort);
         }
-        sortBox.addActionListener(e -> fillKeys(mm));
+        sortBox.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                fillKeys(mm);
+            }
+        });
         fillKeys(mm);
         sequenceField.setEditable(false);
         if (null != macro) {
@@ -81,13 +88,26 @@ public class AddOrModifyMacroUiService extends JDialog {
             }
         }
         JButton down = new JButton(I18n.getString("keyDown"));
-        down.addActionListener(e -> addKey(mm, "d"));
+        down.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                addKey(mm, "d");
+            }
+        });
         JButton up = new JButton(I18n.getString("keyUp"));
-        up.addActionListener(e -> addKey(mm, "u"));
+        up.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                addKey(mm, "u");
+            }
+        });
         JButton clear = new JButton(I18n.getString("clear"));
-        clear.addActionListener(e -> {
-            sequence.clear();
-            showSequence(mm);
+        clear.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                sequence.clear();
+                showSequence(mm);
+            }
         });
         showSequence(mm);
 
@@ -98,9 +118,19 @@ public class AddOrModifyMacroUiService extends JDialog {
         fields.add(row(sortBox, keyBox, down, up, clear));
         fields.add(row(new JLabel(I18n.getString("macroSequence")), sequenceField));
         JButton ok = new JButton(I18n.getString("confirm"));
-        ok.addActionListener(e -> save());
+        ok.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                save();
+            }
+        });
         JButton cancel = new JButton(I18n.getString("cancel"));
-        cancel.addActionListener(e -> dispose());
+        cancel.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        });
         add(fields, BorderLayout.CENTER);
         add(row(ok, cancel), BorderLayout.SOUTH);
         pack();

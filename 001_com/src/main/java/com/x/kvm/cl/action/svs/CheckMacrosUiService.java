@@ -10,6 +10,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,14 +36,18 @@ public class CheckMacrosUiService extends JDialog {
     private final Ioc ioc;
     private final JPanel rows = new JPanel(new GridLayout(0, 2, 10, 4));
     private final Map<MacroEntry, JComboBox<String>> decisions = new LinkedHashMap<MacroEntry, JComboBox<String>>();
-    private Map<MacroEntry, MacroEntry> sameNameMap = null;
 
     public CheckMacrosUiService(Ioc ioc, Frame parent, boolean modal) {
         super(parent, modal);
         this.ioc = ioc;
         rows.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         JButton ok = new JButton(I18n.getString("confirm"));
-        ok.addActionListener(e -> apply());
+        ok.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                apply();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         add(new JScrollPane(rows), BorderLayout.CENTER);
@@ -53,7 +59,6 @@ public class CheckMacrosUiService extends JDialog {
      * @param sameNameMap 导入的宏 -> 同名的已有宏
      */
     public void init(Map<MacroEntry, MacroEntry> sameNameMap) {
-        this.sameNameMap = sameNameMap;
         setTitle(I18n.getString("sameMacronameMacros"));
         rows.removeAll();
         decisions.clear();
@@ -75,7 +80,13 @@ public class CheckMacrosUiService extends JDialog {
         for (Map.Entry<MacroEntry, JComboBox<String>> d : decisions.entrySet()) {
             int choice = d.getValue().getSelectedIndex();
             if (0 == choice) {
-                sameNameMap.get(d.getKey()).updateExcludeMacroId(d.getKey());
+                // The view may have been rebuilt since the clash was found, with new entries: the
+                // one MacrosManager holds under that name is replaced.
+                for (MacroEntry me : mm.macroEntries) {
+                    if (me.isUserDefinedMacro() && me.getMacroName().equals(d.getKey().getMacroName())) {
+                        me.updateExcludeMacroId(d.getKey());
+                    }
+                }
             } else if (1 == choice) {
                 kept.add(d.getKey());
             }

@@ -7,6 +7,8 @@ import com.x.kvm.cl.model.I18n;
 import com.x.kvm.cl.model.XmlViewHelper;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -29,7 +31,12 @@ public class ConnectedUsersUiService extends JDialog {
         }
     };
     /** 等待应答，最多10秒 */
-    private final Timer waitReply = new Timer(200, e -> showUsersIfReplied());
+    private final Timer waitReply = new Timer(200, new ActionListener() {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            showUsersIfReplied();
+        }
+    });
     private int waitedTicks = 0;
 
     public ConnectedUsersUiService(Ioc ioc, Frame mf) {
@@ -41,7 +48,7 @@ public class ConnectedUsersUiService extends JDialog {
 
     public boolean init() {
         setTitle(I18n.getString("UiClConnectedUsersMenuItem"));
-        model.setColumnIdentifiers(new Object[] { "Video SN", I18n.getString("userName") });
+        model.setColumnIdentifiers(new Object[] { I18n.getString("videoSN"), I18n.getString("userName") });
         add(new JScrollPane(new JTable(model)));
         setSize(360, 220);
         return true;

@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,12 @@ public class ExportMacrosUiService extends JDialog {
         for (String[] c : commands) {
             JButton b = new JButton(I18n.getString(c[1]));
             b.setActionCommand(c[0]);
-            b.addActionListener(e -> doButton(e.getActionCommand()));
+            b.addActionListener(new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent e) {
+                    doButton(e.getActionCommand());
+                }
+            });
             buttons.add(b);
         }
         add(new JScrollPane(view), BorderLayout.CENTER);

@@ -7,6 +7,8 @@ import com.x.kvm.cl.model.MacroEntry;
 import com.x.kvm.cl.model.ParseMarosXml;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.List;
 
@@ -29,19 +31,22 @@ public class GettingFilePathUiService extends JDialog {
         this.ioc = ioc;
         chooser.setFileFilter(new FileNameExtensionFilter("XML (*.xml)", "xml"));
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-        chooser.addActionListener(e -> {
-            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
-                String path = chooser.getSelectedFile().getPath();
-                ParseMarosXml pmx = (ParseMarosXml) this.ioc.getSingleBean("ParseMarosXml");
-                try {
-                    pmx.doWriteMacroEntriesToXmlFile(mes, path.toLowerCase().endsWith(".xml") ? path : path + ".xml");
-                } catch (IOException ex) {
-                    Log.jcLog.error(ex);
-                    JOptionPane.showMessageDialog(this, ex.getMessage());
-                    return;
+        chooser.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                    String path = chooser.getSelectedFile().getPath();
+                    ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
+                    try {
+                        pmx.doWriteMacroEntriesToXmlFile(mes, path.toLowerCase().endsWith(".xml") ? path : path + ".xml");
+                    } catch (IOException ex) {
+                        Log.jcLog.error(ex);
+                        JOptionPane.showMessageDialog(GettingFilePathUiService.this, ex.getMessage());
+                        return;
+                    }
                 }
+                ((MacrosManager) ioc.getSingleBean("MacrosManager")).disposeGettingFilePathUiService();
             }
-            ((MacrosManager) this.ioc.getSingleBean("MacrosManager")).disposeGettingFilePathUiService();
         });
         add(chooser);
     }

@@ -5,6 +5,8 @@ import com.x.kvm.cl.model.I18n;
 import com.x.kvm.cl.model.ParseMarosXml;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -22,12 +24,15 @@ public class ImportUserDefinedMacrosUiService extends JDialog {
         super(parent, modal);
         this.ioc = ioc;
         chooser.setFileFilter(new FileNameExtensionFilter("XML (*.xml)", "xml"));
-        chooser.addActionListener(e -> {
-            MacrosManager mm = (MacrosManager) this.ioc.getSingleBean("MacrosManager");
-            mm.disposeImportUserDefinedMacrosUiService();
-            if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
-                ParseMarosXml pmx = (ParseMarosXml) this.ioc.getSingleBean("ParseMarosXml");
-                mm.showShowMacrosUiService(pmx.parseFromLocalSystem(chooser.getSelectedFile().getPath()));
+        chooser.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
+                mm.disposeImportUserDefinedMacrosUiService();
+                if (JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand())) {
+                    ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
+                    mm.showShowMacrosUiService(pmx.parseFromLocalSystem(chooser.getSelectedFile().getPath()));
+                }
             }
         });
         add(chooser);

@@ -12,6 +12,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -61,9 +63,19 @@ public class OptionDialog extends JDialog {
         fields.add(new JLabel(I18n.getString("logToFile")));
         fields.add(logToFile);
         JButton ok = new JButton(I18n.getString("confirm"));
-        ok.addActionListener(e -> apply());
+        ok.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                apply();
+            }
+        });
         JButton cancel = new JButton(I18n.getString("cancel"));
-        cancel.addActionListener(e -> dispose());
+        cancel.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(ok);
         buttons.add(cancel);

@@ -10,6 +10,8 @@ import com.x.kvm.cl.model.XmlViewHelper;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -27,7 +29,12 @@ public class RuntimeInfoUiService extends JDialog {
     private final Ioc ioc;
     private final Frame mf;
     private final JPanel values = new JPanel(new GridLayout(0, 2, 10, 4));
-    private final Timer refresh = new Timer(1000, e -> refresh());
+    private final Timer refresh = new Timer(1000, new ActionListener() {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            refresh();
+        }
+    });
 
     public RuntimeInfoUiService(Ioc ioc, Frame mf, boolean modal) {
         super(mf, modal);
@@ -57,7 +64,8 @@ public class RuntimeInfoUiService extends JDialog {
         Dimension res = Resolution.getResolution(s.targetResolution);
         values.removeAll();
         row("info_deviceName", s.kvmDeviceName);
-        row("info_frameRate", String.valueOf(s.curFrameRate));
+        // curFrameRate holds the rate times 100.
+        row("info_frameRate", String.format("%.2f", s.curFrameRate / 100.0));
         row("info_connectedTime", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         row("info_kvmAddress", s.kvmIp + ":" + s.kvmCommonPort);
         row("info_target", s.targetServerName + " (" + s.tPort + ")");
