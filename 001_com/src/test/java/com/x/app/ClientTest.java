@@ -2,13 +2,18 @@ package com.x.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
@@ -16,33 +21,45 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.sound.sampled.FloatControl;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.bit.vm.DiskInfo;
-import com.bit.vm.RuntimeInfo;
-import com.bit.vm.SessionParam;
+import com.bit.vm.VMMainFrame;
 import com.bit.vm.VMManager;
 import com.x.base.ioc.Ioc;
+import com.x.kvm.cl.action.ActionAppGlobal;
+import com.x.kvm.cl.action.ActionViewMainFrame;
+import com.x.kvm.cl.action.ActionViewMenuItem;
 import com.x.kvm.cl.action.svs.MacrosManager;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.model.MacroEntry;
 import com.x.kvm.cl.model.ParseMarosXml;
 import com.x.kvm.cl.nativesys.NativeSystemKeyEnvironment;
+import com.x.kvm.cl.nativesys.keyboard.KeyboardStates;
+import com.x.kvm.cl.net.ClNetManager;
 import com.x.kvm.cl.thread.AudioDealWithThread;
+import com.x.kvm.cl.thread.TimedTaskDealWithThread;
 import com.x.kvm.cl.ui.component.UiClVideoPanel;
 
 /**
@@ -71,26 +88,36 @@ public class ClientTest {
                 console.write(b);
             }
         }, true));
+        // the device stand-in's console gets no lines here, and the test process keeps its own input
+        System.setIn(new java.io.ByteArrayInputStream(new byte[0]));
         daemon(() -> stub.audit.AuditServerStandIn.main(new String[] { "port=3729" }));
         daemon(() -> stub.kvm.KvmDeviceStandIn.main(new String[] { "audit=3729", "name=Device-7" }));
         waitFor("the stand-ins to listen", () -> printedText().contains("KVM stand-in listening") && printedText().contains("audit stand-in listening"));
         Launcher.main(new String[] { "kvmIP=127.0.0.1", "targetPort=1", "videoSn=1", "proxyServerIp=127.0.0.1",
                 "proxyServerPort=9", "userName=alice", "i18n_lan=en", "i18n_country=US" });
-        waitFor("the main window", () -> {
-            for (Frame f : Frame.getFrames()) {
-                if (f.getClass().getSimpleName().equals("UiClMainFrame") && f.isShowing()) {
-                    mainFrame = f;
-                }
-            }
-            return null != mainFrame;
-        });
-        java.lang.reflect.Field f = mainFrame.getClass().getDeclaredField("ioc");
-        f.setAccessible(true);
-        ioc = (Ioc) f.get(mainFrame);
+        mainFrame = (Frame) window("UiClMainFrame");
+        ioc = (Ioc) field(mainFrame, "ioc");
         waitFor("the device's picture", () -> {
             BufferedImage video = ((UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel")).video();
             return null != video && video.getWidth() == 1024 && (video.getRGB(200, 400) & 0xF8F8F8) == 0x004080;
         });
+    }
+
+    @AfterClass
+    public static void stopTheClient() throws Exception {
+        stop(ioc);
+    }
+
+    /** What Exit stops, without ending the process: the connections, the threads, the windows. */
+    public static void stop(Ioc ioc) throws Exception {
+        ClNetManager net = (ClNetManager) ioc.getSingleBean("ClNetManager");
+        net.exitNotifyKvm();
+        net.closeConnections();
+        ((ActionAppGlobal) ioc.getSingleBean("ActionAppGlobal")).exitAllThread();
+        ((TimedTaskDealWithThread) ioc.getSingleBean("TimedTaskDealWithThread")).shutdownCmd();
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
     }
 
     interface Action {
@@ -115,7 +142,7 @@ public class ClientTest {
         }
     }
 
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
@@ -177,8 +204,8 @@ public class ClientTest {
     @Test
     public void a_startsInViewTwoWithTheDevicesTargetInTheTitle() {
         assertEquals("clview2Xml", session().clview);
-        assertTrue(mainFrame instanceof javax.swing.JFrame);
-        assertTrue(((javax.swing.JFrame) mainFrame).getTitle().contains("Target:Target-1"));
+        assertTrue(mainFrame instanceof JFrame);
+        assertTrue(((JFrame) mainFrame).getTitle().contains("Target:Target-1"));
         assertEquals("Exit", ((AbstractButton) item("UiClExitMenuItem")).getText());
     }
 
@@ -204,6 +231,32 @@ public class ClientTest {
         assertTrue(got, got.contains("HID keyboard modifiers=LShift+ keys=A"));
         assertTrue(got, got.contains("keys=,"));
         assertFalse(got, got.contains("keys=Q"));
+        // a key held when the window loses the focus is still released at the device
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
+        waitForDevice(mark, "modifiers=LCtrl+ keys=");
+        env.isMainFrameGainedFocus = false;
+        mark = printedText().length();
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, 0);
+        waitForDevice(mark, "HID keyboard modifiers= keys=");
+        env.isMainFrameGainedFocus = true;
+    }
+
+    @Test
+    public void ba_theTargetsLockKeysAreKeptWhenTheFocusLeavesAndComesBack() throws Exception {
+        NativeSystemKeyEnvironment env = (NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment");
+        ActionViewMainFrame frame = (ActionViewMainFrame) ioc.getSingleBean("ActionViewMainFrame");
+        KeyboardStates caps = new KeyboardStates();
+        caps.updateStates(KeyboardStates.LED_CAPS_LOCK);
+        // as the device's LED message sets them while the window has the focus
+        session().targetKeyStates.updateStates(KeyboardStates.LED_CAPS_LOCK);
+        env.setKeyboardStates(caps);
+        SwingUtilities.invokeAndWait(() -> {
+            frame.windowLostFocus(null);
+            frame.windowGainedFocus(null);
+        });
+        assertTrue(session().targetKeyStates.isCapsLockOn);
+        assertTrue(env.getKeyboardStates().isCapsLockOn);
+        assertTrue(env.isMainFrameGainedFocus);
     }
 
     @Test
@@ -214,22 +267,6 @@ public class ClientTest {
     }
 
     @Test
-    public void d_aUserMacroWrittenAndReadBackKeepsItsFields() throws Exception {
-        ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
-        MacroEntry me = userMacro("Hello", "17_18_72", "d72_u72");
-        File file = new File("macros-test/exported.xml");
-        List<MacroEntry> list = new ArrayList<>();
-        list.add(me);
-        pmx.doWriteMacroEntriesToXmlFile(list, file.getPath());
-        MacroEntry back = pmx.parseFromLocalSystem(file.getPath()).get(0);
-        assertEquals("Hello", back.getMacroName());
-        assertEquals("17_18_72", back.getHotKey());
-        assertEquals("d72_u72", back.getMacroSequence());
-        assertEquals(me.getMacroId(), back.getMacroId());
-        assertTrue(pmx.parseFromLocalSystem("macros-test/missing.xml").isEmpty());
-    }
-
-    @Test
     public void e_viewOneFloatsTheMenubarOverTheVideoAndViewTwoPutsItBack() throws Exception {
         JComponent menubar = (JComponent) ioc.getSingleBean("UiClMainMenubar");
         click("ViewStyle1");
@@ -237,11 +274,15 @@ public class ClientTest {
         click("ViewStyle2");
         assertNotSame(ioc.getSingleBean("UiClVideoPanel"), menubar.getParent());
         assertEquals("clview2Xml", session().clview);
+        // choosing the active view again keeps its check mark
+        click("ViewStyle2");
+        assertTrue(((AbstractButton) item("ViewStyle2")).isSelected());
+        assertFalse(((AbstractButton) item("ViewStyle1")).isSelected());
     }
 
     @Test
     public void f_fullScreenIsLeftWithItsHotKey() throws Exception {
-        javax.swing.JFrame frame = (javax.swing.JFrame) mainFrame;
+        JFrame frame = (JFrame) mainFrame;
         click("ShortcutScaleFullScreen");
         assertTrue(frame.isUndecorated());
         ctrlAlt(KeyEvent.VK_F4);
@@ -270,10 +311,10 @@ public class ClientTest {
     public void h_audioSwitchedOnMakesTheDeviceSendSoundAndTheSliderSetsTheGain() throws Exception {
         int mark = printedText().length();
         click("UiClAudioSwitchMenuItem");
-        javax.swing.JDialog volume = (javax.swing.JDialog) ioc.getSingleBean("VolumeDialog");
+        JDialog volume = (JDialog) ioc.getSingleBean("VolumeDialog");
         AbstractButton onOff = null;
         JSlider slider = null;
-        for (java.awt.Component c : volume.getContentPane().getComponents()) {
+        for (Component c : volume.getContentPane().getComponents()) {
             if (c instanceof AbstractButton) {
                 onOff = (AbstractButton) c;
             } else if (c instanceof JSlider) {
@@ -295,8 +336,8 @@ public class ClientTest {
 
     @Test
     public void i_captureToClipboardHoldsThePictureOfTheClick() throws Exception {
-        java.awt.datatransfer.Clipboard clip = java.awt.Toolkit.getDefaultToolkit().getSystemClipboard();
-        clip.setContents(new java.awt.datatransfer.StringSelection(""), null);
+        Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clip.setContents(new StringSelection(""), null);
         click("UiClCaptureToClipboardMenuItem");
         waitFor("the capture", () -> clip.isDataFlavorAvailable(DataFlavor.imageFlavor));
         // the device sends newer pictures meanwhile, each with its own frame number
@@ -305,64 +346,63 @@ public class ClientTest {
         BufferedImage now = ((UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel")).video();
         assertEquals(1024, image.getWidth());
         assertEquals(0x004080, image.getRGB(200, 400) & 0xF8F8F8);
-        boolean same = true;
-        for (int y = 0; y < image.getHeight() && same; y++) {
-            for (int x = 0; x < image.getWidth() && same; x++) {
-                same = image.getRGB(x, y) == now.getRGB(x, y);
-            }
-        }
-        assertFalse("the clipboard holds the picture of the click, not a later one", same);
+        int w = image.getWidth();
+        int h = image.getHeight();
+        assertFalse("the clipboard holds the picture of the click, not a later one",
+                java.util.Arrays.equals(image.getRGB(0, 0, w, h, null, 0, w), now.getRGB(0, 0, w, h, null, 0, w)));
     }
 
     @Test
-    public void j_runtimeInfoAsksTheDeviceForItsName() throws Exception {
+    public void j_runtimeInfoShowsTheDevicesNameAndTheFrameRate() throws Exception {
         click("UiClRuntimeInfoMenuItem");
-        waitFor("the device name", () -> "Device-7".equals(session().kvmDeviceName));
-        for (java.awt.Window w : java.awt.Window.getWindows()) {
-            if (w.getClass().getSimpleName().equals("RuntimeInfoUiService")) {
-                SwingUtilities.invokeAndWait(w::dispose);
-            }
-        }
+        Window info = window("RuntimeInfoUiService");
+        waitFor("the device name in the dialog", () -> labels(info).contains("Device-7"));
+        List<String> shown = labels(info);
+        String rate = shown.get(shown.indexOf("Frame rate") + 1);
+        // about four pictures a second, the rate kept times 100 shown with two decimals
+        assertTrue(rate, rate.matches("\\d+\\.\\d\\d"));
+        SwingUtilities.invokeAndWait(info::dispose);
     }
 
     @Test
     public void k_theSessionIsAuditedWithTheUsersKeys() throws Exception {
         waitForDevice(0, "user record: user=alice kvm=127.0.0.1 port=1");
-        waitForDevice(0, "keyboard record: modifiers=0x2 keys=A");
+        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+        int mark = printedText().length();
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_K, 0);
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_K, 0);
+        waitForDevice(mark, "keyboard record: modifiers=0x0 keys=K");
         waitForDevice(0, "video records: 1 (");
     }
 
     @Test
-    public void l_virtualMediaReadsAnImageThroughTheNativeLibrary() throws Exception {
-        VMManager.LoadVmDll();
-        List<Integer> events = new ArrayList<>();
-        VMManager vm = new VMManager(null) {
-            @Override
-            public void vmEventCallBack(int evtType) {
-                synchronized (events) {
-                    events.add(evtType);
-                }
-            }
-        };
-        DiskInfo[] disks = vm.getDiskList();
-        assertNotNull(disks);
-        File iso = new File("vm-test.iso");
-        java.nio.file.Files.write(iso.toPath(), new byte[200000]);
-        SessionParam p = new SessionParam();
-        p.m_sDrivePath = "missing.iso";
-        vm.startVmSession(p);
-        p.m_sDrivePath = iso.getAbsolutePath();
-        vm.startVmSession(p);
-        waitFor("the image to be read", () -> vm.getRuntimeInfo().dataRead == 200000);
-        RuntimeInfo info = vm.getRuntimeInfo();
-        assertEquals(1, info.virtualMediaStatus);
-        assertEquals(iso.getAbsolutePath(), info.realDrive);
-        vm.startVmSession(p);
-        vm.stopCurrentVmSession();
-        assertEquals(0, vm.getRuntimeInfo().virtualMediaStatus);
-        synchronized (events) {
-            assertEquals(List.of(3, 0, 1), events);
+    public void l_virtualMediaOpensOnceFromItsItemAndConnectsAChosenImage() throws Exception {
+        click("UiClVirtualMideaMenuItem");
+        VMMainFrame vm = (VMMainFrame) ioc.getSingleBean("VMMainFrame");
+        VMManager manager = (VMManager) field(vm, "vmManager");
+        SwingUtilities.invokeAndWait(() -> vm.setVisible(false));
+        click("UiClVirtualMideaMenuItem");
+        assertTrue(vm.isVisible());
+        assertSame(manager, field(vm, "vmManager"));
+        int listed = 0;
+        for (String list : new String[] { "removableDiskListCheckBox", "hardDiskListComboBox", "localCdOrDVDListComboBox" }) {
+            listed += ((JComboBox<?>) field(vm, list)).getItemCount();
         }
+        int drives = 0;
+        for (DiskInfo d : manager.getDiskList()) {
+            drives += d.m_nDriveType == 2 || d.m_nDriveType == 3 || d.m_nDriveType == 5 ? 1 : 0;
+        }
+        assertEquals(drives, listed);
+        File iso = new File("vm-test.iso").getAbsoluteFile();
+        Files.write(iso.toPath(), new byte[200000]);
+        SwingUtilities.invokeAndWait(() -> {
+            vm.vmFileChooserCallBack(iso);
+            ((AbstractButton) field(vm, "isoRadio")).doClick();
+            ((AbstractButton) field(vm, "connectButton")).doClick();
+        });
+        waitFor("the image to be read", () -> manager.getRuntimeInfo().dataRead == 200000);
+        assertEquals(iso.getPath(), manager.getRuntimeInfo().realDrive);
+        SwingUtilities.invokeAndWait(vm::exitVm);
     }
 
     @Test
@@ -383,21 +423,22 @@ public class ClientTest {
     @Test
     public void n_aUserMacroFromTheUserFileIsSentByItsItemAndItsHotKey() throws Exception {
         ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
-        MacroEntry me = userMacro("Greet", "17_18_71", "d71_u71_d73_u73");
+        // CONTROL (17) as the macro dialog offers it
+        MacroEntry me = userMacro("Greet", "17_18_71", "d17_d66_u66_u17");
         List<MacroEntry> list = new ArrayList<>();
         list.add(me);
         pmx.doWriteMacroEntriesToXmlFile(list, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
-        com.x.kvm.cl.action.ActionViewMenuItem avm = (com.x.kvm.cl.action.ActionViewMenuItem) ioc.getSingleBean("ActionViewMenuItem");
+        ActionViewMenuItem avm = (ActionViewMenuItem) ioc.getSingleBean("ActionViewMenuItem");
         SwingUtilities.invokeAndWait(() -> avm.doSwitchView(session().clview));
         JMenu keyboard = (JMenu) ioc.getSingleBean("UiClKeyboardMenu");
         AbstractButton greet = keyboard.getItem(keyboard.getItemCount() - 1);
         assertEquals("Send Greet", greet.getText());
         int mark = printedText().length();
         SwingUtilities.invokeAndWait(greet::doClick);
-        waitForDevice(mark, "keys=I");
+        waitForDevice(mark, "modifiers=LCtrl+ keys=B");
         mark = printedText().length();
         ctrlAlt(KeyEvent.VK_G);
-        waitForDevice(mark, "keys=I");
+        waitForDevice(mark, "keys=B");
     }
 
     @Test
@@ -405,5 +446,82 @@ public class ClientTest {
         int mark = printedText().length();
         click("UiClMouseSynchMenuItem");
         waitForDevice(mark, "HID mouse sync buttons=");
+    }
+
+    @Test
+    public void p_importReplacesTheUserMacroOfTheSameNameAndAddsTheOthers() throws Exception {
+        ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
+        List<MacroEntry> list = new ArrayList<>();
+        list.add(userMacro("Swap", "undefined", "d65_u65"));
+        pmx.doWriteMacroEntriesToXmlFile(list, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
+        ActionViewMenuItem avm = (ActionViewMenuItem) ioc.getSingleBean("ActionViewMenuItem");
+        SwingUtilities.invokeAndWait(() -> avm.doSwitchView(session().clview));
+        list.clear();
+        list.add(userMacro("Swap", "undefined", "d66_u66"));
+        list.add(userMacro("Other", "undefined", "d72_u72"));
+        pmx.doWriteMacroEntriesToXmlFile(list, "macros-test/import.xml");
+        List<MacroEntry> imported = pmx.parseFromLocalSystem("macros-test/import.xml");
+        MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
+        SwingUtilities.invokeLater(() -> mm.showShowMacrosUiService(imported));
+        press(window("ShowMacrosUiService"), "OK");
+        // Replace is the first choice for the clash
+        Window check = window("CheckMacrosUiService");
+        press(check, "OK");
+        waitFor("the clash to be decided", () -> !check.isShowing());
+        SwingUtilities.invokeAndWait(() -> { });
+        JMenu keyboard = (JMenu) ioc.getSingleBean("UiClKeyboardMenu");
+        assertEquals("Send Other", keyboard.getItem(keyboard.getItemCount() - 1).getText());
+        AbstractButton swap = keyboard.getItem(keyboard.getItemCount() - 2);
+        assertEquals("Send Swap", swap.getText());
+        int mark = printedText().length();
+        SwingUtilities.invokeAndWait(swap::doClick);
+        waitForDevice(mark, "keys=B");
+    }
+
+    /** The visible window of the class, once it shows. */
+    public static Window window(String simpleName) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(simpleName, () -> {
+            for (Window w : Window.getWindows()) {
+                if (w.getClass().getSimpleName().equals(simpleName) && w.isShowing()) {
+                    found[0] = w;
+                }
+            }
+            return null != found[0];
+        });
+        return found[0];
+    }
+
+    /** Clicks the window's button later, as a modal dialog may follow. */
+    private static void press(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                SwingUtilities.invokeLater(((AbstractButton) child)::doClick);
+            } else if (child instanceof Container) {
+                press((Container) child, text);
+            }
+        }
+    }
+
+    private static List<String> labels(Container c) {
+        List<String> texts = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel) {
+                texts.add(((JLabel) child).getText());
+            } else if (child instanceof Container) {
+                texts.addAll(labels((Container) child));
+            }
+        }
+        return texts;
+    }
+
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

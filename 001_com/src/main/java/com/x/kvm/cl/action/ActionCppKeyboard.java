@@ -320,6 +320,10 @@ public class ActionCppKeyboard extends ActionABase {
         if (code == 524) {
             code = 0;
         }
+        // The macro dialog also offers SHIFT, CONTROL and MENU (16, 17, 18): sent as the left keys.
+        if (code >= 16 && code <= 18) {
+            code = 160 + (code - 16) * 2;
+        }
         // native virtual key codes of the modifier keys
         if (code == 160) {
             specialKeyPressTimeMs[Index_SpecialKey_Left_Shift] = System.currentTimeMillis();
@@ -493,6 +497,9 @@ public class ActionCppKeyboard extends ActionABase {
 
         if (code == 524) {
             code = 0;
+        }
+        if (code >= 16 && code <= 18) {
+            code = 160 + (code - 16) * 2;
         }
 
         inKey[2] = (byte) 0x00;

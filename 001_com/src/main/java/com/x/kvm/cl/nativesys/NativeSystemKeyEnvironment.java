@@ -41,6 +41,8 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
     private volatile boolean altPressed = false;
     private volatile boolean winPressed = false;
     private boolean started = false;
+    /** 系统不能设置的锁定键：保存设置的状态，读取时返回它 */
+    private final Map<Integer, Boolean> keptLockStates = new HashMap<Integer, Boolean>();
 
     /** Java键码与Windows虚拟键码不同的部分 */
     private static final Map<Integer, Integer> javaToWindows = new HashMap<Integer, Integer>();
@@ -121,7 +123,8 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
                 && w != ioc.getSingleBean("UiClMainFrame")) {
             return false;
         }
-        if (!isMainFrameGainedFocus) {
+        // Releases of keys held at the target still go there, so none stays held.
+        if (!isMainFrameGainedFocus && !(id == KeyEvent.KEY_RELEASED && isHeldAtTarget(e))) {
             return false;
         }
         if (id == KeyEvent.KEY_TYPED) {
@@ -132,6 +135,10 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
             return true;
         }
         CppKeyEvent ck = new CppKeyEvent(this, vk, e.isAltDown() || altPressed, e.isControlDown() || ctrlPressed, e.isShiftDown(), winPressed);
+        // A lock key toggles the state kept for it, as a keyboard toggles its own.
+        if (down && keptLockStates.containsKey(e.getKeyCode())) {
+            keptLockStates.put(e.getKeyCode(), !keptLockStates.get(e.getKeyCode()));
+        }
         ActionCppKeyboard kb = (ActionCppKeyboard) ioc.getSingleBean("ActionCppKeyboard");
         track(kb, vk, down);
         if (down) {
@@ -150,6 +157,14 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
             ClSession s = (ClSession) ioc.getSingleBean("ClSession");
             s.cppKeyStateMap.put((byte) kb.key_code[vk], down);
         }
+    }
+
+    private boolean isHeldAtTarget(KeyEvent e) {
+        ActionCppKeyboard kb = (ActionCppKeyboard) ioc.getSingleBean("ActionCppKeyboard");
+        ClSession s = (ClSession) ioc.getSingleBean("ClSession");
+        int vk = toWindowsVirtualKey(e);
+        return vk >= 0 && null != kb.key_code && vk < kb.key_code.length
+                && Boolean.TRUE.equals(s.cppKeyStateMap.get((byte) kb.key_code[vk]));
     }
 
     public boolean isCtrlPressed() {
@@ -198,7 +213,7 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
     }
 
     /**
-     * 设置本机锁定键，系统不支持时只记录日志
+     * 设置本机锁定键，系统不支持时记录日志并保存设置的状态
      */
     public void setKeyboardStates(KeyboardStates ks) {
         setLockState(KeyEvent.VK_NUM_LOCK, ks.isNumLockOn);
@@ -207,6 +222,10 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
     }
 
     private boolean lockState(int key) {
+        Boolean kept = keptLockStates.get(key);
+        if (null != kept) {
+            return kept;
+        }
         try {
             return Toolkit.getDefaultToolkit().getLockingKeyState(key);
         } catch (UnsupportedOperationException ex) {
@@ -219,6 +238,7 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
             Toolkit.getDefaultToolkit().setLockingKeyState(key, on);
         } catch (UnsupportedOperationException ex) {
             Log.jcLog.debug("locking key " + key + " can not be set here");
+            keptLockStates.put(key, on);
         }
     }
 }

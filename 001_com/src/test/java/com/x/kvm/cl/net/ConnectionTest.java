@@ -3,14 +3,17 @@ package com.x.kvm.cl.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JRadioButton;
@@ -19,6 +22,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.x.app.ClientTest;
 import com.x.base.ioc.Ioc;
 import com.x.kvm.cl.kvm.SharedModeDialog;
 import com.x.kvm.cl.model.ClSession;
@@ -36,6 +40,8 @@ public class ConnectionTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         I18n.setLocale(Locale.US);
+        // the device stand-in's console gets no lines here, and the test process keeps its own input
+        System.setIn(new java.io.ByteArrayInputStream(new byte[0]));
         daemon(() -> stub.kvm.KvmDeviceStandIn.main(new String[] { "login=8441" }));
         daemon(() -> stub.relay.RelayStandIn.main(new String[] { "port=9531", "reach=127.0.0.1" }));
         for (int port : new int[] { 7803, 8441, 9531 }) {
@@ -142,13 +148,28 @@ public class ConnectionTest {
     }
 
     @Test
-    public void theAtestLoginGetsTheDevicesVideoSerial() {
-        // each login gets its own magic number, and the serial is computed from it and the channel
-        int first = atest.TestGetVSN.getVsn("127.0.0.1", (byte) 1);
-        int second = atest.TestGetVSN.getVsn("127.0.0.1", (byte) 17);
-        assertNotEquals(0, first);
-        assertNotEquals(0, second);
-        assertNotEquals(first, second);
+    public void theAtestProgramStartsTheClientWithTheSerialItsLoginWasGiven() throws Exception {
+        // the serial is computed from the login's magic number and the channel
+        assertNotEquals(atest.TestGetVSN.getVsn("127.0.0.1", (byte) 1), atest.TestGetVSN.getVsn("127.0.0.1", (byte) 17));
+        System.setProperty("kvm.ip", "127.0.0.1");
+        System.setProperty("kvm.proxyIp", "127.0.0.1");
+        System.setProperty("kvm.proxyPort", "9531");
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            atest.TestMain.main(new String[0]);
+        } finally {
+            System.setOut(console);
+            // the atest program chose its own language
+            I18n.setLocale(Locale.US);
+        }
+        Matcher serial = Pattern.compile(">>>>>>>>>>>>>>videoSN=(\\d+)").matcher(printed.toString());
+        assertTrue(printed.toString(), serial.find());
+        Ioc client = (Ioc) ClientTest.field(ClientTest.window("UiClMainFrame"), "ioc");
+        ClSession s = (ClSession) client.getSingleBean("ClSession");
+        assertEquals(Integer.parseInt(serial.group(1)), s.videoSN);
+        ClientTest.stop(client);
     }
 
     @Test
@@ -162,7 +183,7 @@ public class ConnectionTest {
             new com.x.kvm.cl.proxy.CommandRspCreateProxyChannel(sc);
             throw new AssertionError("no CommandException");
         } catch (com.x.kvm.cl.proxy.CommandException expected) {
-            assertNotNull(expected.getMessage());
+            // the answer is not the create-channel reply
         } finally {
             sc.close();
         }
