@@ -56,9 +56,6 @@ public class KvmDeviceStandIn {
     private volatile Session session = null;
     /** Every client served on a command connection. */
     private final java.util.List<Session> sessions = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** Magic numbers the login port handed out. */
-    private final java.util.Set<Integer> magics = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private int nextMagic = 0x1234;
 
     /** One client: its command connection and the identity it uses. */
     private class Session {
@@ -478,6 +475,9 @@ public class KvmDeviceStandIn {
      */
     private class LoginPort extends Thread {
         private final int port;
+        /** Magic numbers handed out; connections are served one at a time on this thread. */
+        private final java.util.Set<Integer> magics = new java.util.HashSet<>();
+        private int nextMagic = 0x1234;
 
         LoginPort(int port) {
             this.port = port;
@@ -501,9 +501,7 @@ public class KvmDeviceStandIn {
                         int status = 0x55;
                         int value;
                         if (cmd == 0x51) {
-                            synchronized (magics) {
-                                value = nextMagic++ & 0xFFFF;
-                            }
+                            value = nextMagic++ & 0xFFFF;
                             magics.add(value);
                         } else if (magics.contains(magic) && len > 0) {
                             value = (magic * 256 + (body[0] & 0xFF)) & 0xFFFF;

@@ -31,6 +31,7 @@ import com.x.kvm.cl.ui.component.UiClVideoScrollPanel;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.io.IOException;
 import java.util.Map;
 
@@ -375,9 +376,12 @@ public class ActionAppGlobal extends ActionABase {
 		// A window manager can take longer than that to show and maximize the frame, and may maximize
 		// width and height in two steps; wait up to five seconds more until it is maximized both ways
 		// and covers at least half of its screen in each.
-		for (int i = 0; i < 50 && !(jf.isShowing() && jf.getExtendedState() == JFrame.MAXIMIZED_BOTH
-				&& jf.getWidth() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).width
-				&& jf.getHeight() * 2 > SwingRobot.boundsForTheGraphicsDevice(jf).height); i++) {
+		for (int i = 0; i < 50; i++) {
+			Rectangle screen = SwingRobot.boundsForTheGraphicsDevice(jf);
+			if (jf.isShowing() && jf.getExtendedState() == JFrame.MAXIMIZED_BOTH
+					&& jf.getWidth() * 2 > screen.width && jf.getHeight() * 2 > screen.height) {
+				break;
+			}
 			BUtil.sleep_mb(100);
 		}
 		

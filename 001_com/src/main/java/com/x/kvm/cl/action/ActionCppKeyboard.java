@@ -292,6 +292,14 @@ public class ActionCppKeyboard extends ActionABase {
     }
 
     /**
+     * The macro dialog also offers SHIFT, CONTROL and MENU (16, 17, 18): they are sent as the left
+     * keys (160, 162, 164). Other codes are returned as they are.
+     */
+    private static int leftModifierOf(int code) {
+        return code >= 16 && code <= 18 ? 160 + (code - 16) * 2 : code;
+    }
+
+    /**
      * Builds the report for a press and sends it. A modifier sets its bit in [1] and stamps its
      * time; any other key takes a free slot unless it is already present. With six keys held, a
      * further press returns without sending anything.
@@ -320,10 +328,7 @@ public class ActionCppKeyboard extends ActionABase {
         if (code == 524) {
             code = 0;
         }
-        // The macro dialog also offers SHIFT, CONTROL and MENU (16, 17, 18): sent as the left keys.
-        if (code >= 16 && code <= 18) {
-            code = 160 + (code - 16) * 2;
-        }
+        code = leftModifierOf(code);
         // native virtual key codes of the modifier keys
         if (code == 160) {
             specialKeyPressTimeMs[Index_SpecialKey_Left_Shift] = System.currentTimeMillis();
@@ -498,9 +503,7 @@ public class ActionCppKeyboard extends ActionABase {
         if (code == 524) {
             code = 0;
         }
-        if (code >= 16 && code <= 18) {
-            code = 160 + (code - 16) * 2;
-        }
+        code = leftModifierOf(code);
 
         inKey[2] = (byte) 0x00;
         if (s.keyboardMode == 2) {

@@ -153,18 +153,21 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
      * 记录按键是否按下，以HID码为键
      */
     private void track(ActionCppKeyboard kb, int vk, boolean down) {
-        if (null != kb.key_code && vk < kb.key_code.length) {
+        if (isMapped(kb, vk)) {
             ClSession s = (ClSession) ioc.getSingleBean("ClSession");
             s.cppKeyStateMap.put((byte) kb.key_code[vk], down);
         }
+    }
+
+    private static boolean isMapped(ActionCppKeyboard kb, int vk) {
+        return vk >= 0 && null != kb.key_code && vk < kb.key_code.length;
     }
 
     private boolean isHeldAtTarget(KeyEvent e) {
         ActionCppKeyboard kb = (ActionCppKeyboard) ioc.getSingleBean("ActionCppKeyboard");
         ClSession s = (ClSession) ioc.getSingleBean("ClSession");
         int vk = toWindowsVirtualKey(e);
-        return vk >= 0 && null != kb.key_code && vk < kb.key_code.length
-                && Boolean.TRUE.equals(s.cppKeyStateMap.get((byte) kb.key_code[vk]));
+        return isMapped(kb, vk) && Boolean.TRUE.equals(s.cppKeyStateMap.get((byte) kb.key_code[vk]));
     }
 
     public boolean isCtrlPressed() {
