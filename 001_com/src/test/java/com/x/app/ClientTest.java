@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -20,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -55,6 +58,7 @@ import com.x.kvm.cl.action.svs.MacrosManager;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.model.MacroEntry;
 import com.x.kvm.cl.model.ParseMarosXml;
+import com.x.kvm.cl.model.XmlViewHelper;
 import com.x.kvm.cl.nativesys.NativeSystemKeyEnvironment;
 import com.x.kvm.cl.nativesys.keyboard.KeyboardStates;
 import com.x.kvm.cl.net.ClNetManager;
@@ -71,6 +75,7 @@ import com.x.kvm.cl.ui.component.UiClVideoPanel;
 public class ClientTest {
 
     private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private static final PipedOutputStream deviceConsole = new PipedOutputStream();
     private static Ioc ioc;
     private static Frame mainFrame;
 
@@ -88,8 +93,8 @@ public class ClientTest {
                 console.write(b);
             }
         }, true));
-        // the device stand-in's console gets no lines here, and the test process keeps its own input
-        System.setIn(new java.io.ByteArrayInputStream(new byte[0]));
+        // the device stand-in's console reads the lines the tests type, and the test process keeps its own input
+        System.setIn(new PipedInputStream(deviceConsole));
         daemon(() -> stub.audit.AuditServerStandIn.main(new String[] { "port=3729" }));
         daemon(() -> stub.kvm.KvmDeviceStandIn.main(new String[] { "audit=3729", "name=Device-7" }));
         waitFor("the stand-ins to listen", () -> printedText().contains("KVM stand-in listening") && printedText().contains("audit stand-in listening"));
@@ -155,6 +160,11 @@ public class ClientTest {
     /** Waits until the device has printed the line since the mark. */
     private static void waitForDevice(int mark, String line) throws Exception {
         waitFor("the device to print " + line, () -> printedText().substring(mark).contains(line));
+    }
+
+    private static void typeOnDeviceConsole(String line) throws Exception {
+        deviceConsole.write((line + "\n").getBytes());
+        deviceConsole.flush();
     }
 
     private static Object item(String name) {
@@ -476,6 +486,67 @@ public class ClientTest {
         int mark = printedText().length();
         SwingUtilities.invokeAndWait(swap::doClick);
         waitForDevice(mark, "keys=B");
+    }
+
+    @Test
+    public void q_aFixedScaleSizesTheVideoAndTheFrameAndAutoKeepsTheDevicesAspect() throws Exception {
+        click("FixedScale800X600");
+        Dimension border = ((XmlViewHelper) ioc.getSingleBean("XmlViewHelper")).dFrame();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(new Dimension(800, 600), ((Component) ioc.getSingleBean("UiClVideoPanel")).getSize());
+        assertEquals(new Dimension(800 + border.width, 600 + border.height), mainFrame.getSize());
+        click("ScaleAutoScale");
+        SwingUtilities.invokeAndWait(() -> { });
+        Dimension auto = mainFrame.getSize();
+        assertTrue(auto.toString(), Math.abs(auto.width * 768 - auto.height * 1024) < 1024);
+    }
+
+    @Test
+    public void r_hidingTheShortcutBarTakesItOutAndTheFrameRefitsByItsHeight() throws Exception {
+        click("FixedScale800X600");
+        Component bar = (Component) ioc.getSingleBean("UiClShortcutsMenubar");
+        int shown = mainFrame.getHeight();
+        click("UiClEnableShortcutsMenubarMenuItem");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(bar.getY() + bar.getHeight() < 0);
+        assertEquals(shown - bar.getHeight(), mainFrame.getHeight());
+        click("UiClEnableShortcutsMenubarMenuItem");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(((Component) ioc.getSingleBean("UiClMainMenubar")).getHeight(), bar.getY());
+        assertEquals(shown, mainFrame.getHeight());
+    }
+
+    @Test
+    public void s_refreshReachesTheDeviceAndASavedAdjustIsStoredThere() throws Exception {
+        int mark = printedText().length();
+        click("UiClRefreshVideoMenuItem");
+        waitForDevice(mark, "cmd 6: full frame requested");
+        // the dialog shows the values the device answers with
+        session().s_pixelclk = -1;
+        // a modal dialog: clicked later
+        SwingUtilities.invokeLater(((AbstractButton) item("UiClManuVideoAdjustMenuItem"))::doClick);
+        Window adjust = window("ManualVideoAdjustDialog");
+        waitFor("the device's values", () -> session().s_pixelclk == 1312);
+        JSlider contrastRed = (JSlider) field(adjust, "sliderContrastRed");
+        SwingUtilities.invokeAndWait(() -> contrastRed.setValue(contrastRed.getValue() + 7));
+        int value = contrastRed.getValue();
+        waitForDevice(mark, "SET param 6 = " + value + " (preview)");
+        SwingUtilities.invokeAndWait(((AbstractButton) field(adjust, "buttonConfirm"))::doClick);
+        waitForDevice(mark, "SET param 6 = " + value + " (stored)");
+    }
+
+    @Test
+    public void t_theStatusBarShowsTheDevicesResolutionAndLockKeys() throws Exception {
+        typeOnDeviceConsole("res 2 800x600");
+        JLabel status = (JLabel) item("msg_long");
+        waitFor("the new size in the status bar", () -> "Screen size 800x600".equals(status.getText()));
+        // dialogs of earlier tests may have taken the focus
+        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+        typeOnDeviceConsole("led 3");
+        JLabel num = (JLabel) item("msg_KeyState1");
+        JLabel caps = (JLabel) item("msg_KeyState2");
+        waitFor("NumLock and CapsLock lit", () -> num.isEnabled() && caps.isEnabled());
+        assertFalse(((JLabel) item("msg_KeyState3")).isEnabled());
     }
 
     /** The visible window of the class, once it shows. */
