@@ -188,10 +188,14 @@ public class ClientTest {
         SwingUtilities.invokeAndWait(() -> env.dispatchKeyEvent(new KeyEvent(mainFrame, id, System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
     }
 
+    /** Dialogs of earlier tests may have taken the focus. */
+    private static void focusTheWindow() {
+        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+    }
+
     /** Ctrl+Alt+key as the hot keys are typed: the key is released while Ctrl and Alt are held. */
     private static void ctrlAlt(int code) throws Exception {
-        // dialogs of earlier tests may have taken the focus
-        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+        focusTheWindow();
         int both = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, both);
@@ -377,7 +381,7 @@ public class ClientTest {
     @Test
     public void k_theSessionIsAuditedWithTheUsersKeys() throws Exception {
         waitForDevice(0, "user record: user=alice kvm=127.0.0.1 port=1");
-        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+        focusTheWindow();
         int mark = printedText().length();
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_K, 0);
         key(KeyEvent.KEY_RELEASED, KeyEvent.VK_K, 0);
@@ -540,8 +544,7 @@ public class ClientTest {
         typeOnDeviceConsole("res 2 800x600");
         JLabel status = (JLabel) item("msg_long");
         waitFor("the new size in the status bar", () -> "Screen size 800x600".equals(status.getText()));
-        // dialogs of earlier tests may have taken the focus
-        ((NativeSystemKeyEnvironment) ioc.getSingleBean("NativeSystemKeyEnvironment")).isMainFrameGainedFocus = true;
+        focusTheWindow();
         typeOnDeviceConsole("led 3");
         JLabel num = (JLabel) item("msg_KeyState1");
         JLabel caps = (JLabel) item("msg_KeyState2");
