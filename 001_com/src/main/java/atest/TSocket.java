@@ -87,12 +87,13 @@ public class TSocket {
         if (!isConnectKvm()) {
             return 0;
         }
-        // Payload layout, 40 bytes: 0-31 zero, 32-35 reviewIP big-endian, 36 preemption, 37
-        // kvm_rights, 38-39 zero. ByteBuffer.allocate starts zero-filled.
+        // Payload layout, 40 bytes: 0-31 the user name, zero-padded, 32-35 reviewIP big-endian, 36
+        // preemption, 37 kvm_rights, 38-39 zero. ByteBuffer.allocate starts zero-filled.
         ByteBuffer outputBufx = ByteBuffer.allocate(40);
         int index = 0;
         int ip = getIpInt(reviewIP);
-        outputBufx.put(index, (byte) 0);
+        byte[] account = username.getBytes();
+        outputBufx.put(index, account, 0, Math.min(account.length, 32));
         index += 32;
         outputBufx.putInt(index, ip);
         index += 4;

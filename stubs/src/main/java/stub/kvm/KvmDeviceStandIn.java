@@ -501,6 +501,11 @@ public class KvmDeviceStandIn {
                         int status = 0x55;
                         int value;
                         if (cmd == 0x51) {
+                            int end = 0;
+                            while (end < 32 && end < len && body[end] != 0) {
+                                end++;
+                            }
+                            System.out.println("login port: account " + new String(body, 0, end));
                             value = nextMagic++ & 0xFFFF;
                             magics.add(value);
                         } else if (magics.contains(magic) && len > 0) {

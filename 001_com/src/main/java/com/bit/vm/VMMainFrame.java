@@ -1003,9 +1003,13 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		java.awt.EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// Builds the frame on the event thread. This path calls showVMMainFrame without
-				// init.
-				new VMMainFrame().showVMMainFrame();
+				// Builds the frame on the event thread, from its own container as the client does.
+				Ioc ioc = new Ioc();
+				ioc.init();
+				VMMainFrame vm = (VMMainFrame) ioc.getSingleBean("VMMainFrame");
+				vm.init();
+				com.x.app.Launcher.initCursorGroup(ioc, vm.getCursor());
+				vm.showVMMainFrame();
 			}
 		});
 	}

@@ -17,6 +17,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,11 +36,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,6 +59,7 @@ import com.x.kvm.cl.action.ActionAppGlobal;
 import com.x.kvm.cl.action.ActionViewMainFrame;
 import com.x.kvm.cl.action.ActionViewMenuItem;
 import com.x.kvm.cl.action.svs.MacrosManager;
+import com.x.kvm.cl.action.svs.MouseStyleUiService;
 import com.x.kvm.cl.model.ClSession;
 import com.x.kvm.cl.model.MacroEntry;
 import com.x.kvm.cl.model.ParseMarosXml;
@@ -274,6 +279,39 @@ public class ClientTest {
     }
 
     @Test
+    public void bb_heldKeysLeaveTheReportAsTheyAreReleased() throws Exception {
+        focusTheWindow();
+        int[] six = { KeyEvent.VK_A, KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_E, KeyEvent.VK_F };
+        int mark = printedText().length();
+        for (int code : six) {
+            key(KeyEvent.KEY_PRESSED, code, 0);
+        }
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_A, 0);
+        waitForDevice(mark, "keys=B C D E F\n");
+        mark = printedText().length();
+        for (int code : six) {
+            key(KeyEvent.KEY_RELEASED, code, 0);
+        }
+        waitForDevice(mark, "keys=F\n");
+        waitForDevice(printedText().indexOf("keys=F\n", mark), "modifiers= keys=\n");
+        // a key whose release was lost is cleared at the next press and frees its slot
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_A, 0);
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_B, 0);
+        session().cppKeyStateMap.put((byte) 0x04, false);
+        mark = printedText().length();
+        for (int code : new int[] { KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_E, KeyEvent.VK_F, KeyEvent.VK_G }) {
+            key(KeyEvent.KEY_PRESSED, code, 0);
+        }
+        waitForDevice(mark, "keys=B C D E F G\n");
+        mark = printedText().length();
+        for (int code : new int[] { KeyEvent.VK_B, KeyEvent.VK_C, KeyEvent.VK_D, KeyEvent.VK_E, KeyEvent.VK_F, KeyEvent.VK_G }) {
+            key(KeyEvent.KEY_RELEASED, code, 0);
+        }
+        waitForDevice(mark, "keys=G\n");
+        waitForDevice(printedText().indexOf("keys=G\n", mark), "modifiers= keys=\n");
+    }
+
+    @Test
     public void c_aFixedMacroArrivesAsItsKeySequence() throws Exception {
         int mark = printedText().length();
         click("SysMacro_CtrlAltDel");
@@ -367,6 +405,22 @@ public class ClientTest {
     }
 
     @Test
+    public void ia_captureToFileInAFolderWithADotTakesTheFiltersExtension() throws Exception {
+        File folder = new File("capture.d").getAbsoluteFile();
+        folder.mkdirs();
+        File saved = new File(folder, "shot.jpg");
+        saved.delete();
+        SwingUtilities.invokeLater(((AbstractButton) item("UiClCaptureToFileMenuItem"))::doClick);
+        JFileChooser chooser = (JFileChooser) ((JDialog) window("JDialog")).getContentPane().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(new File(folder, "shot"));
+            chooser.approveSelection();
+        });
+        waitFor("the saved picture", () -> saved.length() > 0 && null != javax.imageio.ImageIO.read(saved));
+        assertEquals(1024, javax.imageio.ImageIO.read(saved).getWidth());
+    }
+
+    @Test
     public void j_runtimeInfoShowsTheDevicesNameAndTheFrameRate() throws Exception {
         click("UiClRuntimeInfoMenuItem");
         Window info = window("RuntimeInfoUiService");
@@ -417,6 +471,19 @@ public class ClientTest {
         waitFor("the image to be read", () -> manager.getRuntimeInfo().dataRead == 200000);
         assertEquals(iso.getPath(), manager.getRuntimeInfo().realDrive);
         SwingUtilities.invokeAndWait(vm::exitVm);
+        // started on its own, the window sets itself up from its own container
+        javax.swing.LookAndFeel laf = UIManager.getLookAndFeel();
+        VMMainFrame.main(new String[0]);
+        waitFor("the window of its own", () -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof VMMainFrame && w != vm && w.isShowing()) {
+                    w.dispose();
+                    return true;
+                }
+            }
+            return false;
+        });
+        UIManager.setLookAndFeel(laf);
     }
 
     @Test
@@ -431,6 +498,11 @@ public class ClientTest {
         assertEquals("clview1Xml", s.clview);
         assertEquals("relativeMouse", s.mouseModel);
         assertEquals("17_18_115", s.exitFullScreenHotKey.machineCanRead);
+        // a file of an older version without the view and the mouse mode keeps them
+        com.x.base.util.FileHelper.storeToPropertiesFile(java.util.Collections.singletonMap("isLogToFile", "false"), s.kvmLocPortConfigFile());
+        s.applyLocalClientConfig();
+        assertEquals("clview1Xml", s.clview);
+        assertEquals("relativeMouse", s.mouseModel);
         s.clview = "clview2Xml";
     }
 
@@ -463,6 +535,44 @@ public class ClientTest {
     }
 
     @Test
+    public void oa_cancelInTheMouseStyleDialogKeepsTheCursorConfirmedBefore() throws Exception {
+        MouseStyleUiService ms = (MouseStyleUiService) ioc.getSingleBean("MouseStyleUiService");
+        @SuppressWarnings("rawtypes")
+        JList list = (JList) field(ms, "cursorList");
+        int chosen = session().currentCursor == 3 ? 4 : 3;
+        click("UiClMouseStyleMenuItem");
+        SwingUtilities.invokeAndWait(() -> {
+            // as the list paints the row the user selects
+            list.setSelectedIndex(chosen);
+            list.getCellRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(chosen), chosen, true, false);
+            ((AbstractButton) field(ms, "applyBt")).doClick();
+            ((AbstractButton) field(ms, "confirmBt")).doClick();
+        });
+        assertEquals(chosen, session().currentCursor);
+        click("UiClMouseStyleMenuItem");
+        SwingUtilities.invokeAndWait(((AbstractButton) field(ms, "cancelBt"))::doClick);
+        assertEquals(chosen, session().currentCursor);
+    }
+
+    @Test
+    public void ob_extraButtonsAndAReleaseOutsideTheViewLeaveNoButtonHeld() throws Exception {
+        Component panel = (Component) ioc.getSingleBean("UiClVideoPanel");
+        int mark = printedText().length();
+        SwingUtilities.invokeAndWait(() -> {
+            long now = System.currentTimeMillis();
+            // back and forward report buttons 4 and 5, which the device's report has no bits for
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, 0, 50, 50, 1, false, 4));
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, 50, 50, 1, false, 4));
+            // pressed in the view, released outside it before any drag
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, 50, 50, 1, false, MouseEvent.BUTTON1));
+            panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, now, 0, -40, -40, 1, false, MouseEvent.BUTTON1));
+        });
+        waitForDevice(mark, "buttons=L ");
+        String pressed = printedText().substring(mark);
+        waitForDevice(mark + pressed.indexOf("buttons=L "), "buttons= ");
+    }
+
+    @Test
     public void p_importReplacesTheUserMacroOfTheSameNameAndAddsTheOthers() throws Exception {
         ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
         List<MacroEntry> list = new ArrayList<>();
@@ -490,6 +600,47 @@ public class ClientTest {
         int mark = printedText().length();
         SwingUtilities.invokeAndWait(swap::doClick);
         waitForDevice(mark, "keys=B");
+    }
+
+    @Test
+    public void pa_aMacroFileThatCannotBeWrittenIsReportedAndTheDialogsStayOpen() throws Exception {
+        ParseMarosXml pmx = (ParseMarosXml) ioc.getSingleBean("ParseMarosXml");
+        MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
+        List<MacroEntry> list = new ArrayList<>();
+        list.add(userMacro("Third", "undefined", "d73_u73"));
+        pmx.doWriteMacroEntriesToXmlFile(list, "macros-test/import.xml");
+        List<MacroEntry> imported = pmx.parseFromLocalSystem("macros-test/import.xml");
+        File file = new File(MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
+        File kept = new File(file.getPath() + ".kept");
+        assertTrue(file.renameTo(kept));
+        // a folder where the file should be cannot be written as a file
+        assertTrue(file.mkdir());
+        try {
+            SwingUtilities.invokeLater(() -> mm.showShowMacrosUiService(imported));
+            Window show = window("ShowMacrosUiService");
+            press(show, "OK");
+            pressOkOnTheError();
+            assertTrue(show.isShowing());
+            press(show, "Cancel");
+            waitFor("the import to be cancelled", () -> !show.isShowing());
+            SwingUtilities.invokeLater(() -> mm.showManageMacrosUiService(mm.macroEntries));
+            Window manage = window("ManageMacrosUiService");
+            press(manage, "Save");
+            pressOkOnTheError();
+            assertTrue(manage.isShowing());
+            press(manage, "Cancel");
+            waitFor("the manage dialog to close", () -> !manage.isShowing());
+        } finally {
+            file.delete();
+            kept.renameTo(file);
+        }
+    }
+
+    private static void pressOkOnTheError() throws Exception {
+        Window error = window("JDialog");
+        assertTrue(labels((Container) error).toString(), labels((Container) error).contains("The macros could not be saved"));
+        press(error, "OK");
+        waitFor("the error to be closed", () -> !error.isShowing());
     }
 
     @Test
@@ -550,6 +701,17 @@ public class ClientTest {
         JLabel caps = (JLabel) item("msg_KeyState2");
         waitFor("NumLock and CapsLock lit", () -> num.isEnabled() && caps.isEnabled());
         assertFalse(((JLabel) item("msg_KeyState3")).isEnabled());
+    }
+
+    @Test
+    public void u_aNewResolutionGetsItsDefaultVideoParameters() throws Exception {
+        int mark = printedText().length();
+        typeOnDeviceConsole("res 36 1440x900");
+        waitForDevice(mark, "SET param 1 = 1904 (preview)");
+        waitForDevice(mark, "SET param 8 = 60 (preview)");
+        typeOnDeviceConsole("res 4 1024x768");
+        JLabel status = (JLabel) item("msg_long");
+        waitFor("the size back in the status bar", () -> "Screen size 1024x768".equals(status.getText()));
     }
 
     /** The visible window of the class, once it shows. */

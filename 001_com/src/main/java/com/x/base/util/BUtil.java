@@ -324,6 +324,8 @@ public class BUtil {
             if (null == md) {
                 return null;
             }
+            // A private or protected method declared on the class is found too.
+            md.setAccessible(true);
             return md.invoke(obj);
         } catch (IllegalAccessException ex) {
             Logger.getLogger(BUtil.class.getName()).log(Level.SEVERE, null, ex);
@@ -466,8 +468,8 @@ public class BUtil {
      * @return
      */
     public static BufferedImage scale(BufferedImage in, double sx, double sy, int interpolationType) {
-        // The destination uses the source's image type. Factors below 1 shrink the image and
-        // factors above 1 enlarge it.
+        // The destination uses the source's image type, or ARGB for a custom one. Factors below 1
+        // shrink the image and factors above 1 enlarge it.
         AffineTransform matrix = new AffineTransform();
         matrix.scale(sx, sy);
         AffineTransformOp op = null;
@@ -487,7 +489,8 @@ public class BUtil {
         // The size is truncated. For example, a width of 101 with sx 0.5 gives 50.
         int width = (int) (in.getWidth() * sx);
         int height = (int) (in.getHeight() * sy);
-        BufferedImage dstImage = new BufferedImage(width, height, in.getType());
+        BufferedImage dstImage = new BufferedImage(width, height,
+                BufferedImage.TYPE_CUSTOM == in.getType() ? BufferedImage.TYPE_INT_ARGB : in.getType());
         op.filter(in, dstImage);
         return dstImage;
     }

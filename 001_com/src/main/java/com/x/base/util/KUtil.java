@@ -18,9 +18,8 @@ public class KUtil {
 	public static char getPort(byte b[], int index) {
 		int MASK = 0xff;
 		char result = 0;
-		// b[index] is the low byte here, so 0x50,0x00 gives 80. getByteFromChar writes the high
-		// byte first.
-		result = (char) ((b[0 + index] & MASK) + ((b[1 + index] & MASK) << 8));
+		// b[index] is the high byte, as getByteFromChar writes it, so 0x00,0x50 gives 80.
+		result = (char) (((b[0 + index] & MASK) << 8) + (b[1 + index] & MASK));
 		return result;
 	}
 

@@ -246,7 +246,11 @@ public class SwingRobot {
 			relative_location = new Point(0, (winBds.height / 2)
 					- (win.getSize().height / 2));
 			break;
-		// LocRightCenter and LocMWinCenter are not handled here and throw like any unknown value.
+		case SwingCons.LocRightCenter:
+			relative_location = new Point(winBds.width - win.getSize().width,
+					(winBds.height / 2) - (win.getSize().height / 2));
+			break;
+		// LocMWinCenter is not handled here and throws like any unknown value.
 		default:
 			throw new RuntimeException("Invalid  swingConsLoc !!");
 		}
@@ -314,6 +318,10 @@ public class SwingRobot {
 		case SwingCons.LocLeftCenter:
 			relative_location = new Point(0, (winBds.height / 2)
 					- (comp.getSize().height / 2));
+			break;
+		case SwingCons.LocRightCenter:
+			relative_location = new Point(winBds.width - comp.getSize().width,
+					(winBds.height / 2) - (comp.getSize().height / 2));
 			break;
 		case SwingCons.LocMWinCenter:
 			// Centers comp over mainWin. The result is expressed relative to the device origin

@@ -174,7 +174,8 @@ public class AuditThread extends Thread
 			isQuit = true;
 		 }
 		
-		byte rt = reqAuditChanel(as);
+		// Without a connection no channel is requested, and the failure message stays.
+		byte rt = isQuit ? (byte) -1 : reqAuditChanel(as);
 		
 		//=1表示通道可用，=2表示审计服务器存储空间不足，=0表示申请失败
 		if( 1 == rt )

@@ -438,7 +438,9 @@ public class ActionAppGlobal extends ActionABase {
 	}
 	
 	public static void main(String[] args) {
-		ActionAppGlobal aa = new ActionAppGlobal();
+		Ioc ioc = new Ioc();
+		ioc.init();
+		ActionAppGlobal aa = (ActionAppGlobal) ioc.getSingleBean("ActionAppGlobal");
 		new JFrame();
 		aa.updateBorderOfJFrameAction();
 	}

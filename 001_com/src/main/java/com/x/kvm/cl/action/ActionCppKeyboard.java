@@ -485,6 +485,7 @@ public class ActionCppKeyboard extends ActionABase {
             // inKey now refers to a new array, and a reference taken to the old one does not see
             // later updates.
             inKey = inKey_t;
+            keyCount = m - 3;
         }
 
     }
@@ -546,10 +547,8 @@ public class ActionCppKeyboard extends ActionABase {
             for (i = keyPos; i < InKeyArraySize - 1; i++) {
                 inKey[i] = inKey[i + 1];
             }
-            // Slot 8 has no successor, so it is cleared directly when it is the one released.
-            if ((InKeyArraySize - 1) == keyPos) {
-                inKey[InKeyArraySize - 1] = (byte) 0x00;
-            }
+            // Slot 8 has no successor, so it is cleared after the shift.
+            inKey[InKeyArraySize - 1] = (byte) 0x00;
 
             // Floored at 0 so that an extra release does not make keyCount negative.
             keyCount--;

@@ -87,6 +87,7 @@ public class ActionPrintTheAreaOfVideoImage extends ActionABase {
 	}
 
 	private boolean isStarted = false;
+	private boolean isMenubarLastShown = true;
 
 	public void startCaptureTheArea() {
 		isStarted = true;
@@ -96,6 +97,7 @@ public class ActionPrintTheAreaOfVideoImage extends ActionABase {
 
 		if (s.isView1()) {
 			UiClMainMenubar mb = (UiClMainMenubar) ioc.getSingleBean("UiClMainMenubar");
+			isMenubarLastShown = mb.isVisible();
 			if (mb.isVisible()) mb.setVisible(false);
 		} else {
 			UiClShortcutsMenubar smb = (UiClShortcutsMenubar) ioc.getSingleBean("UiClShortcutsMenubar");
@@ -126,8 +128,8 @@ public class ActionPrintTheAreaOfVideoImage extends ActionABase {
 		UiClMessagePanel msgp = (UiClMessagePanel) ioc.getSingleBean("UiClMessagePanel");
 		if (s.isView1()) {
 			UiClMainMenubar mb = (UiClMainMenubar) ioc.getSingleBean("UiClMainMenubar");
-			// Shown unconditionally, even if it was hidden before the capture started.
-			if (!mb.isVisible()) mb.setVisible(true);
+			// Shown again only if it was shown before the capture started.
+			if (isMenubarLastShown && !mb.isVisible()) mb.setVisible(true);
 		} else {
 			UiClShortcutsMenubar smb = (UiClShortcutsMenubar) ioc.getSingleBean("UiClShortcutsMenubar");
 			Component[] cs = smb.getComponents();

@@ -72,6 +72,8 @@ public class ActionViewMainMenubar extends ActionABase {
         if ((v1mmm.menubarState & View1MenubarMotionModel.HaveUp) == View1MenubarMotionModel.HaveUp) { // 菜单项目是全隐藏状态
             // 现在开始往下移动
             // 创建线程 up -> down
+            // Set before the thread starts, so further calls meanwhile start no second slide.
+            v1mmm.menubarState = View1MenubarMotionModel.MovingDown;
 
             new Thread(new Runnable() {
                 @Override
@@ -83,6 +85,7 @@ public class ActionViewMainMenubar extends ActionABase {
         } else if ((v1mmm.menubarState & View1MenubarMotionModel.HaveDown) == View1MenubarMotionModel.HaveDown) {
             // 现在开始往上移动
             // 创建线程  down -> up
+            v1mmm.menubarState = View1MenubarMotionModel.MovingUp;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -361,9 +361,9 @@ class ActionViewMenuItem extends ActionABase {
 		if (rt == JFileChooser.APPROVE_OPTION) {
 			fileName = chooser.getSelectedFile().getPath();
 			int pos = fileName.lastIndexOf(".");
-			// With no dot in the path the extension comes from the active filter, e.g. "shot" with
-			// the PNG filter gives "shot.png" and format "PNG".
-			if (pos < 0) {
+			// With no dot in the file's own name the extension comes from the active filter, e.g.
+			// "shot" with the PNG filter gives "shot.png" and format "PNG".
+			if (pos < fileName.lastIndexOf(File.separator) + 1) {
 				// no extension typed: take it from the selected filter
 				if (chooser.getFileFilter() == filter_jpeg) {
 					fileName += ".jpg";

@@ -162,7 +162,7 @@ public class CorrespondAction {
                 Log.jcLog.info("hid add: VideoSN is invalid! videoSN = " + videoSN + "  cmd =" + cmd);
                 return false;
             }
-            if (tmpbuf[0] == CmdType.KVM_REPLY_TYPE_SUCCEED) { //添加端口成功
+            if (null != tmpbuf && tmpbuf[0] == CmdType.KVM_REPLY_TYPE_SUCCEED) { //添加端口成功
                 s.hidfdflag = true;
                 Log.jcLog.info("Add hid fd succeed!");
                 //发送首个键盘消息
@@ -171,7 +171,7 @@ public class CorrespondAction {
                 inKey[1] = 0;
                 ts.keyValueTcpSend(s.hidEvpType, inKey);
             } else {
-                Log.jcLog.info("hid add: hid add reply failed! buf = " + tmpbuf[0]);
+                Log.jcLog.info("hid add: hid add reply failed! buf = " + java.util.Arrays.toString(tmpbuf));
                 return false;
             }
         } catch (IOException e) {

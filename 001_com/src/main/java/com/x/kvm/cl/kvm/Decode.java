@@ -494,7 +494,7 @@ public class Decode {
 				bs_data = src_buf[(idx+offset_byte)%SRC_BUF_LEN];
 				if( bs_data != 0x4E ) //N
 				{
-					idx++;
+					// idx is left on this byte, which may start the header itself.
 					continue;
 				}
 				else
@@ -503,7 +503,6 @@ public class Decode {
 					bs_data = src_buf[(idx+offset_byte)%SRC_BUF_LEN];
 					if( bs_data != 0x4C ) //L
 					{
-						idx++;
 						continue;
 					}
 					else //找到slice header
@@ -590,7 +589,7 @@ public class Decode {
 					}
 					else
 					{
-						block_error = 0;
+						// An error in an earlier slice stays reported.
 						if ( ++index_x == block_x_num ) {
 							index_x = 0;
 							index_y ++;

@@ -116,26 +116,35 @@ public class Encode {
 		int ms_total_count;
 	}
 	
+	/** The largest difference between the two pixels' 5-bit red, green and blue channels. */
+	int channel_diff(short a, short b) {
+		int diff = 0;
+		for (int shift = 0; shift < 15; shift += 5) {
+			diff = Math.max(diff, Math.abs(((a >> shift) & 0x1f) - ((b >> shift) & 0x1f)));
+		}
+		return diff;
+	}
+
 	int co_equal(int bpos, int index, FRAME_INFO p_frame_info) {
 		int real_index = GETPOS(bpos, index);
 		
-		// The difference is taken on the packed 15-bit value, not per channel. A difference of up
-		// to PIXEL_SHRESHOLD (2) still counts as equal.
-		if (Math.abs(p_frame_info.src_buf[real_index] - p_frame_info.prev_buf[real_index]) > PIXEL_SHRESHOLD)
+		// The difference is taken per channel. A difference of up to PIXEL_SHRESHOLD (2) in each
+		// still counts as equal.
+		if (channel_diff(p_frame_info.src_buf[real_index], p_frame_info.prev_buf[real_index]) > PIXEL_SHRESHOLD)
 			return 0;
 		else
 			return 1;
 	}
 	
 	int cl_equal(int bpos, int index, FRAME_INFO p_frame_info) {
-		if (Math.abs(p_frame_info.src_buf[GETPOS(bpos, index)] - p_frame_info.src_buf[GETPOS(bpos, index - 1)]) > PIXEL_SHRESHOLD)
+		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - 1)]) > PIXEL_SHRESHOLD)
 			return 0;
 		else
 			return 1;
 	}
 	
 	int ca_equal(int bpos,int index, FRAME_INFO p_frame_info) {	
-		if (Math.abs(p_frame_info.src_buf[GETPOS(bpos, index)] - p_frame_info.src_buf[GETPOS(bpos, index - BLOCK_WIDTH)]) > PIXEL_SHRESHOLD)
+		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - BLOCK_WIDTH)]) > PIXEL_SHRESHOLD)
 			return 0;
 		else
 			return 1;
@@ -576,9 +585,16 @@ public class Encode {
 		
 		int comp_height;// 填充的像素的高度
 		int index_y, comp_x;
-		// Height is padded up to a multiple of 32: 1200 gives comp_height 16 and height 1216.
-		// Width is not padded, so block_x_num truncates and columns past the last whole block are
-		// not encoded.
+		// Width and height are padded up to a multiple of 32, as the decoder pads them: 1200 gives
+		// comp_height 16 and height 1216. Each row moves to the wider stride, from the last row
+		// up so none is overwritten before it moves, and its padding pixels are zeroed.
+		if (0 != p_frame_info.real_width % BLOCK_WIDTH) {
+			p_frame_info.width = p_frame_info.real_width + BLOCK_WIDTH - p_frame_info.real_width % BLOCK_WIDTH;
+			for (index_y = real_height - 1; index_y >= 0; index_y--) {
+				System.arraycopy(src_buf, index_y * p_frame_info.real_width * 3, src_buf, index_y * p_frame_info.width * 3, p_frame_info.real_width * 3);
+				Arrays.fill(src_buf, index_y * p_frame_info.width * 3 + p_frame_info.real_width * 3, (index_y + 1) * p_frame_info.width * 3, (byte) 0);
+			}
+		}
 		if (0 == real_height % BLOCK_WIDTH) {// 高度是32的整数倍
 			p_frame_info.height = real_height;
 		} else {// 高度不是32的整倍数，需要添加一些冗余像素
@@ -588,8 +604,8 @@ public class Encode {
 			// 将补齐的行填上全0
 			for (index_y = real_height; index_y < p_frame_info.height; index_y++) {
 				// Padding rows are zeroed in src_origin_buf itself, three bytes per pixel, so that
-				// array must hold the padded height. 1600x1216 needs 5,836,800 bytes of the
-				// 6,291,456 that encode_init allocates.
+				// array must hold the padded width and height. 1600x1216 needs 5,836,800 bytes of
+				// the 6,291,456 that encode_init allocates.
 				Arrays.fill(src_buf, index_y * p_frame_info.width * 3, index_y * p_frame_info.width * 3 + p_frame_info.width * 3, (byte) 0);				
 			}
 		}
@@ -714,7 +730,7 @@ public class Encode {
 	}
 	/**
 	 * Width and Height are in pixels, and src_buf holds 3 bytes per pixel. src_buf is padded in
-	 * place and must have room for the height rounded up to 32. Only the first length bytes of the
+	 * place and must have room for the width and the height rounded up to 32. Only the first length bytes of the
 	 * returned data are output.
 	 */
 	public IFrame outIFrame(int Width,int  Height,byte[] src_buf) {

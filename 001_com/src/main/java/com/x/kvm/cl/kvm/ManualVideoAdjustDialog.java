@@ -527,8 +527,8 @@ public class ManualVideoAdjustDialog extends javax.swing.JDialog {
 	/**
 	 * Programs the device and the controls for the current target resolution. It restores the
 	 * values stored in the session only on the first call after the client opens and only when the
-	 * stored resolution matches. Otherwise it uses table defaults. The _cur and _old fields are
-	 * not changed here.
+	 * stored resolution matches. Otherwise it uses table defaults, and the offsets, pixel clock
+	 * and phase in the _cur and _old fields become those defaults.
 	 */
 	public void syncParam() {
 		int paramlen = 0;
@@ -816,6 +816,12 @@ public class ManualVideoAdjustDialog extends javax.swing.JDialog {
 			sliderContrastBlue.setMaximum(max);
 			sliderContrastBlue.setValue(value);
 			
+			// Cancel then reverts within the new resolution's ranges.
+			horizontalOffset_old = horizontalOffset_cur = pot_offset_array[s.targetResolution][2];
+			verticalOffset_old = verticalOffset_cur = line_offset_array[s.targetResolution][2];
+			pixelclk_old = pixelclk_cur = pixelclk_array[s.targetResolution][2];
+			phase_old = phase_cur = clkphase_array[s.targetResolution][2];
+			
 			len[0] = (byte) paramlen;
 			paramid[0] = (byte) paramnum;
 			paramlen += 4 * paramnum;
@@ -874,7 +880,7 @@ public class ManualVideoAdjustDialog extends javax.swing.JDialog {
 	        {900, 1200, 1048}, {900, 1500, 1328}, {0, 25, 24}, {900, 1500, 1374}, {900, 2000, 1728}, {0, 40, 30},
 	        {0, 40, 33}, {900, 2000, 1600}, {0, 60, 42}, {900, 2000, 1680}, {900, 2000, 1696}, {900, 2000, 1712},
 	        {900, 2000, 1800}, {0, 60, 40}, {0, 42, 41}, {900, 2000, 1728}, {900, 2000, 1792}, {0, 32, 23}, {0, 32, 31},
-	        {0, 42, 41}, {900, 1904, 2500}, {0, 40, 35}, {0, 45, 31}, {0, 32, 31}, {900, 2500, 1798}, {0, 40, 35},
+	        {0, 42, 41}, {900, 2500, 1904}, {0, 40, 35}, {0, 45, 31}, {0, 32, 31}, {900, 2500, 1798}, {0, 40, 35},
 	        {0, 45, 30}, {0, 25, 24}, {0, 60, 35}, {0, 42, 41}, {0, 50, 49}, {0, 40, 35}, {0, 32, 24}, {0, 32, 24},
 	        {0, 42, 41}, {900, 2000, 1664}, {900, 2000, 1696}, {0, 100, 38}, {900, 6000, 2200}, {900, 2500, 2240},
 	        {900, 2000, 1560}, {0, 200, 36}, {900, 2500, 1864}, {0, 200, 36}, {0, 200, 36}, {0, 200, 36},

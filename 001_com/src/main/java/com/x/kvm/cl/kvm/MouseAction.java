@@ -192,13 +192,15 @@ public class MouseAction {
 		Point ep = e.getPoint();
 		//若警告不在屏幕范围内，则取上次保存的坐标（若上次保存坐标也不在屏范内，则鼠标会飞到最后面）
 		if (! checkMouseLocationOnScreen(e.getLocationOnScreen())){
-			// lastDragLc is set only by mouseDragged_java for in-view drags and stays null until
-			// then.
+			// lastDragLc is set by the in-view press and by in-view drags.
 			ep = lastDragLc;
 		}
 		
-		// Precondition: e.getButton() must be 1 to 3. Any other value indexes outside mouseState.
-		// A release still clears the bit even when the pointer is outside the view.
+		// Only buttons 1 to 3 are reported; others, such as back and forward, are not sent. A
+		// release still clears the bit even when the pointer is outside the view.
+		if (e.getButton() < 1 || e.getButton() > mouseState.length) {
+			return;
+		}
 		mouseState[e.getButton() - 1] = 0;
 		
 		refreshMouseDimension();
@@ -238,14 +240,18 @@ public class MouseAction {
 			return;
 		}
 		
+		if (e.getButton() < 1 || e.getButton() > mouseState.length) {
+			return;
+		}
 		mouseState[e.getButton() - 1] = 1;
+		lastDragLc = e.getPoint();
 		refreshMouseDimension();
 		
 		x = (short) (e.getX() * 32767 / mouseDimension.width);
 		y = (short) (e.getY() * 32767 / mouseDimension.height);
 
 		// 纠正左上角松开的bug
-		if (s.isRelativeMouse() && x == 0 && y == 0) {
+		if (!s.isRelativeMouse() && x == 0 && y == 0) {
 			y = 1;
 		}
 		int low = ((x & 0xFF00) >> 8) & 0xFF;

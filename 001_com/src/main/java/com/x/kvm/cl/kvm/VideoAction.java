@@ -72,17 +72,20 @@ public class VideoAction {
 			lastAuditV = cur;
 			Encode encode = (Encode)ioc.getSingleBean("Encode");
 			ClSession s = (ClSession)ioc.getSingleBean("ClSession");			
-			// One dst_buf entry per pixel, so width*height must not exceed dst_buf.length.
+			// One dst_buf entry per pixel, in rows as wide as the width rounded up to 32, as the
+			// decoder lays them out.
 			int realLen = s.targetResolution().width*s.targetResolution().height;
+			int width = s.targetResolution().width;
+			int stride = (width + 31) / 32 * 32;
 			
 			// Each pixel becomes three bytes, lowest byte first: bits 0-7, then 8-15, then 16-23.
-			// Bits 24-31 are dropped.
-			ByteBuffer bb = ByteBuffer.allocate(realLen*3);
+			// Bits 24-31 are dropped. The encoder pads the picture in place to whole 32x32 blocks.
+			ByteBuffer bb = ByteBuffer.allocate(stride * ((s.targetResolution().height + 31) / 32 * 32) * 3);
 			 for(int i=0;i<realLen;i++){
-
-				 bb.put( (byte)(0xff&vdv.dst_buf[i])  );
-				 bb.put( (byte)(0xff&(vdv.dst_buf[i]>>8))  );
-				 bb.put( (byte)(0xff&(vdv.dst_buf[i]>>16))  );
+				 int pixel = vdv.dst_buf[i / width * stride + i % width];
+				 bb.put( (byte)(0xff&pixel)  );
+				 bb.put( (byte)(0xff&(pixel>>8))  );
+				 bb.put( (byte)(0xff&(pixel>>16))  );
 			 }
 			 Encode.IFrame frame = encode.outIFrame(s.targetResolution().width, s.targetResolution().height,bb.array() );
 			 
@@ -261,7 +264,8 @@ public class VideoAction {
 			isIFrameFirstPack = 0;
 			// Replays the stored per-slot headers and payloads unchanged, with first-pack always
 			// 0.
-			for(int ii=headoffset;ii<=readoffset;ii++){
+			// The frame's slots may wrap past the end of the ring back to slot 0.
+			for(int ii=headoffset, n=0;n<=(readoffset-headoffset+VideoDataVar.block_c)%VideoDataVar.block_c;ii=(ii+1)%VideoDataVar.block_c, n++){
 				ByteBuffer out = ByteBuffer.allocate(23+vdv.v_length[ii]);
 				out.position(0);
 				out.put(at.sync_head[0]);

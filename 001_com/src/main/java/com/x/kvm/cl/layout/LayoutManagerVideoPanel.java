@@ -83,7 +83,8 @@ public class LayoutManagerVideoPanel extends LayoutManager {
 			if( width_single < menubarMaxWidthLimit() ){
 				menubar.setSize(width_single, AppConfig.heightOfMainMenubar);
 			}else{
-				menubar.setSize(width_double, 2*AppConfig.heightOfMainMenubar);
+				// Row two holds the shortcut icons, which may be the wider row.
+				menubar.setSize(Math.max(width_double, width_single - width_double), 2*AppConfig.heightOfMainMenubar);
 			}
 			
 			/* 重新计算菜单栏位置 */ 

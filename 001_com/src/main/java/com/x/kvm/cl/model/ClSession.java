@@ -387,20 +387,21 @@ public class ClSession {
     // 应用本地客户端配置文件
     public void applyLocalClientConfig() throws java.io.IOException {
         System.out.println("==%%%@@@@=$$$$!!!====" + " From ->" + " " + kvmLocPortConfigFile());
-        // Keys missing from the file give null strings here. Boolean.valueOf(null) gives false.
+        // Keys missing from the file, as in a file of an older version, keep the current values of
+        // the view settings. The log setting then reads Boolean.valueOf(null), which gives false.
         java.util.Map<String, String> map = com.x.base.util.FileHelper.readPropertiesFileToMap(kvmLocPortConfigFile());
         // The log-to-file setting is applied before the remaining fields are read.
         com.x.app.AppConfig.logToFile = Boolean.valueOf(map.get("isLogToFile"));
         com.x.base.log.Log.jcLog.setLogToFile(com.x.app.AppConfig.logToFile);
         System.out.println("Last Kvm client config = " + map.toString());
-        exitFullScreenHotKey.machineCanRead = map.get("exitFullScreenHotKey.machineCanRead");
-        exitFullScreenHotKey.userCanRead = map.get("exitFullScreenHotKey.userCanRead");
+        exitFullScreenHotKey.machineCanRead = map.getOrDefault("exitFullScreenHotKey.machineCanRead", exitFullScreenHotKey.machineCanRead);
+        exitFullScreenHotKey.userCanRead = map.getOrDefault("exitFullScreenHotKey.userCanRead", exitFullScreenHotKey.userCanRead);
 
-        exitSingleMouseHotKey.machineCanRead = map.get("exitSingleMouseHotKey.machineCanRead");
-        exitSingleMouseHotKey.userCanRead = map.get("exitSingleMouseHotKey.userCanRead");
-        clview = map.get("clview");
-        showShortcutsMenubarWhenView2 = Boolean.valueOf(map.get("showShortcutsMenubarWhenView2"));
-        showStatesPanelWhenView2 = Boolean.valueOf(map.get("showStatesPanelWhenView2"));
-        mouseModel = map.get("mouseModel");
+        exitSingleMouseHotKey.machineCanRead = map.getOrDefault("exitSingleMouseHotKey.machineCanRead", exitSingleMouseHotKey.machineCanRead);
+        exitSingleMouseHotKey.userCanRead = map.getOrDefault("exitSingleMouseHotKey.userCanRead", exitSingleMouseHotKey.userCanRead);
+        clview = map.getOrDefault("clview", clview);
+        showShortcutsMenubarWhenView2 = Boolean.valueOf(map.getOrDefault("showShortcutsMenubarWhenView2", Boolean.toString(showShortcutsMenubarWhenView2)));
+        showStatesPanelWhenView2 = Boolean.valueOf(map.getOrDefault("showStatesPanelWhenView2", Boolean.toString(showStatesPanelWhenView2)));
+        mouseModel = map.getOrDefault("mouseModel", mouseModel);
     }
 }

@@ -107,9 +107,9 @@ public class XmlUiComponentsManager {
         } catch (IllegalArgumentException ex) {
             Log.jcLog.error(ex);
         } catch (InvocationTargetException ex) {
-            // Logs the class names of both objects, which dereferences parent and cur. Neither may
-            // be null when a handler throws.
-            Log.jcLog.debug("methodName=" + methodName + " parent=" + parent.getClass().getSimpleName() + " cur=" + cur.getClass().getSimpleName());
+            // Logs the class names of both objects; a null one is logged as null.
+            Log.jcLog.debug("methodName=" + methodName + " parent=" + (null == parent ? null : parent.getClass().getSimpleName())
+                    + " cur=" + (null == cur ? null : cur.getClass().getSimpleName()));
             Log.jcLog.error(ex);
         }
     }

@@ -242,7 +242,7 @@ public class XmlViewHelper {
         // needs 1288 x 1103, which does not fit a 1920 x 1080 maximum.
         if (fd.width + xz.width <= screen.width && fd.height + xz.height <= screen.height) {
 
-          if (fd.width + xz.width < screen.width && fd.height + xz.height < screen.height) {
+          if (fd.width + xz.width <= screen.width && fd.height + xz.height <= screen.height) {
             final Component c = (Component) obj;
             c.setEnabled(true);
           }

@@ -185,7 +185,10 @@ public class AudioDealWithThread extends ClThread {
 					try {
 						this.sdl.open();
 					} catch (LineUnavailableException ex) {
+						// Without a line the audio stays off, and the device is not told otherwise.
 						Log.jcLog.error(ex.getMessage());
+						this.is_switch_on = false;
+						return;
 					}
 
 				}

@@ -97,6 +97,10 @@ public class HeartbeatsDealWithThread extends Thread {
 				// A notify from any command ends this wait early, so a heartbeat may go out before
 				// 3 s.
 				this.doWaitTimed(3000);
+				// A command given during the wait, such as quit, is taken before any heartbeat.
+				if (5 != this.threadLoopState) {
+					continue;
+				}
 				break;
 			default:
 				break;

@@ -388,7 +388,7 @@ public class MassageDealWithThread extends ClThread {
 			// The audio ring is 63488 bytes, which is exactly 256 blocks of 248. A block therefore
 			// never crosses the end of the ring. The ring is full when the writer is exactly one
 			// block behind the reader, and then the block is skipped.
-			if ((av.aoffset_w + 248) == av.aoffset_r) {
+			if ((av.aoffset_w + 248) % AudioVar.AUDIO_BUF_SIZE == av.aoffset_r) {
 				System.out.println("buf full, skip 248 byte");
 				readBuf.skipBytes(length);
 				return;
@@ -563,7 +563,7 @@ public class MassageDealWithThread extends ClThread {
 						s.timeoutEnable = true;
 						// The server sends the timeout in minutes. For example, 5 becomes 300000
 						// ms.
-						s.timeout = buf[4] * 60 * 1000;
+						s.timeout = (buf[4] & 0xff) * 60 * 1000;
 						Log.jcLog.info("Connection request channel = " + s.channel + "  timeout = " + s.timeout + "ms" + "  timeOut=" + buf[4] + "分钟");
 					} else {
 						s.timeoutEnable = false;
@@ -829,7 +829,7 @@ public class MassageDealWithThread extends ClThread {
 		// 计算checkbyte
 		check_byte_in = (op_code + encrypt_pend) & 0xff;
 
-		if (videoDataCheckOut == check_byte_in) {
+		if ((videoDataCheckOut & 0xff) == check_byte_in) {
 			ret = true;
 		}
 

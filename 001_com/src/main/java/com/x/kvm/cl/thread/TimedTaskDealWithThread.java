@@ -37,7 +37,10 @@ public class TimedTaskDealWithThread extends ClThread {
 	public void doWait() {
 		synchronized (lock) {
 			try {
-				lock.wait();
+				// A command given after the state was read has already changed it, so no wait.
+				if (2 == this.threadLoopState) {
+					lock.wait();
+				}
 			} catch (InterruptedException ex) {
 				Log.jcLog.warn(ex.getMessage());
 			}
@@ -61,14 +64,18 @@ public class TimedTaskDealWithThread extends ClThread {
 	}
 
 	public void shutdownCmd() {// 设置状态为可回收,将在下次循环时判断状态以结束本线程
-		this.threadLoopState = 4;
+		synchronized (lock) {
+			this.threadLoopState = 4;
+		}
 		if (this.isAlive()) {
 			this.doNotifyAll();
 		}
 	}
 
 	public void runningCmd() {// 设置状态为在休眠状态间断运行
-		this.threadLoopState = 1;
+		synchronized (lock) {
+			this.threadLoopState = 1;
+		}
 
 		if (!this.isAlive()) {
 			this.start();
@@ -128,10 +135,10 @@ public class TimedTaskDealWithThread extends ClThread {
 	}
 
 	private void doWithTimedTask() {
-		// Finished one-shot tasks are collected and removed after the loop, since removing inside
-		// the for-each would throw ConcurrentModificationException.
+		// The pass runs over a copy, so tasks added or removed meanwhile, also by a task, do not
+		// break it; finished one-shot tasks are removed after the loop.
 		List<Task> rs= new ArrayList<Task>();
-		for(Task t:this.tasks){
+		for(Task t:new ArrayList<Task>(this.tasks)){
 			if(t.isLifeTimeOut()){
 				// Tasks run on this thread one after another, so a slow task delays the rest.
 				t.run();
@@ -142,9 +149,12 @@ public class TimedTaskDealWithThread extends ClThread {
 			}
 		}
 		this.tasks.removeAll(rs);
-		// With no tasks left the thread pauses in state 2 until addTask wakes it.
-		if(this.tasks.isEmpty()){
-			this.waitingCmd();
+		// With no tasks left the thread pauses in state 2 until addTask wakes it. Checked and set
+		// under the lock, so a task added or a quit given meanwhile is not overwritten.
+		synchronized (lock) {
+			if(this.tasks.isEmpty() && 1 == this.threadLoopState){
+				this.waitingCmd();
+			}
 		}
 	}
 

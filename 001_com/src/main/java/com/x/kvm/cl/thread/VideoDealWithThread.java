@@ -37,7 +37,7 @@ public class VideoDealWithThread extends ClThread {
     private Ioc ioc = null;
 
     // 1: 运行, 2: 等待, 4: 退出
-    private byte thread_flag = 2;
+    private volatile byte thread_flag = 2;
     public Lock videoLock = null;
     public Condition haveVideoDataCondition = null;
     public Condition videoConnectionReqCondition = null;
@@ -120,7 +120,7 @@ public class VideoDealWithThread extends ClThread {
                                             @Override
                                             protected void doTask() {
                                                 // 退出app
-                                                ag.quitAppAction("视频连接请求失败！\\n"
+                                                ag.quitAppAction("视频连接请求失败！\n"
                                                         + "客户端将在10s秒内关闭...");
                                             }
                                         });
@@ -129,7 +129,7 @@ public class VideoDealWithThread extends ClThread {
                         // A result of 0 or -1 exits at once rather than after the timed task.
                         if (0 == ret || -1 == ret) {
                             // 退出app
-                            ag.quitAppAction("视频连接请求失败！\\n"
+                            ag.quitAppAction("视频连接请求失败！\n"
                                     + "客户端将在10s秒内关闭...");
                         }
                     }
@@ -190,7 +190,15 @@ public class VideoDealWithThread extends ClThread {
                     Log.jcLog.warn(">>>>>>>VideoThread  quit  suc!! Cons.thread_quit<<<<<<<");
                     return;
                 case 2:
-                    BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
+                    videoLock.lock();
+                    try {
+                        // A command given after the flag was read has already changed it.
+                        if (this.thread_flag == 2) {
+                            BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
+                        }
+                    } finally {
+                        videoLock.unlock();
+                    }
                     break;
                 }// end of switch
 
@@ -223,8 +231,16 @@ public class VideoDealWithThread extends ClThread {
                 }
 
                 // After each drain the thread sleeps until the next data signal, even in running
-                // mode.
-                BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
+                // mode, unless data or a quit arrived meanwhile; the lock orders the check before
+                // any signal sent after it.
+                videoLock.lock();
+                try {
+                    if (this.thread_flag != 4 && vdv.datalen[vdv.readoffset] <= 0) {
+                        BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
+                    }
+                } finally {
+                    videoLock.unlock();
+                }
             } // end of while
         } catch (Exception e) {
 
@@ -240,11 +256,11 @@ public class VideoDealWithThread extends ClThread {
         if (this.getState() == State.TERMINATED) {
             return;
         }
-        // A RUNNABLE thread is not signalled; it reads the flag at its next check.
+        // A RUNNABLE thread is signalled too: it checks the flag under the lock before it waits.
         if (this.getState() == State.BLOCKED) // 阻塞于synchronized关键字
         {
             this.interrupt();
-        } else if ((this.getState() == State.WAITING) || (this.getState() == State.TIMED_WAITING))
+        } else
         {
             BaseUtil.conditon_notifyAll(videoLock, haveVideoDataCondition);
         }
@@ -274,8 +290,9 @@ public class VideoDealWithThread extends ClThread {
         } else if (this.getState() == State.BLOCKED) // 阻塞于synchronized关键字
         {
             this.interrupt();
-        } else if ((this.getState() == State.WAITING) || (this.getState() == State.TIMED_WAITING))
+        } else
         {
+            // A draining thread is signalled too, so new data is not left until the next signal.
             BaseUtil.conditon_notifyAll(videoLock, haveVideoDataCondition);
         }
 

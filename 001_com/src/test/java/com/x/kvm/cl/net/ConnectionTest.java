@@ -166,6 +166,8 @@ public class ConnectionTest {
         }
         Matcher serial = Pattern.compile(">>>>>>>>>>>>>>videoSN=(\\d+)").matcher(printed.toString());
         assertTrue(printed.toString(), serial.find());
+        // the login names its account
+        assertTrue(printed.toString(), printed.toString().contains("login port: account demo"));
         Ioc client = (Ioc) ClientTest.field(ClientTest.window("UiClMainFrame"), "ioc");
         ClSession s = (ClSession) client.getSingleBean("ClSession");
         assertEquals(Integer.parseInt(serial.group(1)), s.videoSN);

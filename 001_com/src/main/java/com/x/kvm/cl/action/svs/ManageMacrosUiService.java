@@ -668,7 +668,11 @@ public class ManageMacrosUiService extends JDialog {
         try {
             pmx.doWriteMacroEntriesToXmlFile(us, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
         } catch (IOException ex) {
+            // A failed write is shown, and the dialog stays open with the changes.
             Log.jcLog.error(ex);
+            JOptionPane.showMessageDialog(this, I18n.getString("saveMacrosFailed") + "\n" + ex.getMessage(),
+                    I18n.getString("javaClient.errMsg.title"), JOptionPane.ERROR_MESSAGE);
+            return;
         }
         // Closing goes through MacrosManager rather than this.dispose.
         mm.disposeManageMacrosUiService();

@@ -92,6 +92,8 @@ public class MouseStyleUiService
         ClSession s = (ClSession) this.ioc.getSingleBean("ClSession");
 
         this.setCursor(s.getCurrentCursor());
+        // Cancel goes back to the cursor in use when the dialog opens.
+        oldCursorIndex = s.currentCursor;
         this.setAlwaysOnTop(true);
         this.setResizable(false);
         this.setLocation(vh.getCenterLocation(mf, this));

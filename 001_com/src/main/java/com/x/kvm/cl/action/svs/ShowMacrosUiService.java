@@ -29,6 +29,7 @@ import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
@@ -320,9 +321,11 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
             try {
                 pmx.doWriteMacroEntriesToXmlFile(needStore, MacrosManager.UserDefinedMacrosPathDir + MacrosManager.UserDefinedMacrosFileName);
             } catch (IOException ex) {
-                // A failed write is only logged. The dialog is still disposed and the view is
-                // still switched below.
+                // A failed write is shown, and the dialog stays open with nothing imported.
                 Log.jcLog.error(ex);
+                JOptionPane.showMessageDialog(this, I18n.getString("saveMacrosFailed") + "\n" + ex.getMessage(),
+                        I18n.getString("javaClient.errMsg.title"), JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         // The dialog is disposed before the follow-up work is queued, so the view switch and the

@@ -91,7 +91,8 @@ public class UiClVideoPanel extends JPanel {
 		
 		// Scales only when the frame exceeds the panel by more than an eighth in either dimension.
 		// Example: frame 1280 wide and panel 1100 gives 180 > 160, so it is scaled by 1100/1280.
-		if(scaleFilterSwitch && ((valid_width-(getSize().width))>(valid_width/8)
+		// A panel not laid out yet has no size to scale to.
+		if(scaleFilterSwitch && getWidth() > 0 && getHeight() > 0 && ((valid_width-(getSize().width))>(valid_width/8)
 				||(valid_height-(getSize().height)) > (valid_height/8))){
 			image = scale(image,getSize().getWidth()/valid_width,getSize().getHeight()/valid_height,AffineTransformOp.TYPE_BILINEAR);
 		}
