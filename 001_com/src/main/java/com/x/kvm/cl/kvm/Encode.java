@@ -730,8 +730,8 @@ public class Encode {
 	}
 	/**
 	 * Width and Height are in pixels, and src_buf holds 3 bytes per pixel. src_buf is padded in
-	 * place and must have room for the width and the height rounded up to 32. Only the first length bytes of the
-	 * returned data are output.
+	 * place and must have room for the width and the height rounded up to 32. Only the first
+	 * length bytes of the returned data are output.
 	 */
 	public IFrame outIFrame(int Width,int  Height,byte[] src_buf) {
 		int dst_count = 0;
