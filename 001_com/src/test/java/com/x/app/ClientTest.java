@@ -617,30 +617,25 @@ public class ClientTest {
         assertTrue(file.mkdir());
         try {
             SwingUtilities.invokeLater(() -> mm.showShowMacrosUiService(imported));
-            Window show = window("ShowMacrosUiService");
-            press(show, "OK");
-            pressOkOnTheError();
-            assertTrue(show.isShowing());
-            press(show, "Cancel");
-            waitFor("the import to be cancelled", () -> !show.isShowing());
+            aFailedSaveIsReportedAndTheDialogStaysOpen(window("ShowMacrosUiService"), "OK");
             SwingUtilities.invokeLater(() -> mm.showManageMacrosUiService(mm.macroEntries));
-            Window manage = window("ManageMacrosUiService");
-            press(manage, "Save");
-            pressOkOnTheError();
-            assertTrue(manage.isShowing());
-            press(manage, "Cancel");
-            waitFor("the manage dialog to close", () -> !manage.isShowing());
+            aFailedSaveIsReportedAndTheDialogStaysOpen(window("ManageMacrosUiService"), "Save");
         } finally {
             file.delete();
             kept.renameTo(file);
         }
     }
 
-    private static void pressOkOnTheError() throws Exception {
+    /** Saves in the dialog, closes the error that follows, and cancels the dialog, still open. */
+    private static void aFailedSaveIsReportedAndTheDialogStaysOpen(Window dialog, String save) throws Exception {
+        press(dialog, save);
         Window error = window("JDialog");
         assertTrue(labels((Container) error).toString(), labels((Container) error).contains("The macros could not be saved"));
         press(error, "OK");
         waitFor("the error to be closed", () -> !error.isShowing());
+        assertTrue(dialog.isShowing());
+        press(dialog, "Cancel");
+        waitFor("the dialog to close", () -> !dialog.isShowing());
     }
 
     @Test
