@@ -425,7 +425,9 @@ public class ClientTest {
         click("UiClRuntimeInfoMenuItem");
         Window info = window("RuntimeInfoUiService");
         waitFor("the device name in the dialog", () -> labels(info).contains("Device-7"));
-        List<String> shown = labels(info);
+        List<String> shown = new ArrayList<>();
+        // the dialog's timer rebuilds the rows on the event thread
+        SwingUtilities.invokeAndWait(() -> shown.addAll(labels(info)));
         String rate = shown.get(shown.indexOf("Frame rate") + 1);
         // about four pictures a second, the rate kept times 100 shown with two decimals
         assertTrue(rate, rate.matches("\\d+\\.\\d\\d"));
