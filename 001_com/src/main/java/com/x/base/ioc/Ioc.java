@@ -146,13 +146,13 @@ public class Ioc {
             AnnoIocBean aib = cl.getAnnotation(AnnoIocBean.class);
             if (null != aib) {
                 IocBean ib = new IocBean();
-                ib.beanNmae = aib.beanName();
+                ib.beanName = aib.beanName();
                 ib.isSingle = aib.isSingle();
                 ib.beanClassName = cl.getName();
-                if(!iocBeans.containsKey(ib.beanNmae)){
-                    iocBeans.put(ib.beanNmae, ib);
+                if(!iocBeans.containsKey(ib.beanName)){
+                    iocBeans.put(ib.beanName, ib);
                 }else{
-                    Log.jcLog.error("已经存在名字为:  "+ib.beanNmae +"  的IocBean !!\n"
+                    Log.jcLog.error("已经存在名字为:  "+ib.beanName +"  的IocBean !!\n"
                             +"+BeanClassName: "+ ib.beanClassName);
                 }
             }

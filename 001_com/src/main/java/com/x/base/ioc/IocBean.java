@@ -8,7 +8,7 @@ public class IocBean {
     /**
      * bean 的名字 或者 id
      */
-    public String beanNmae = null;
+    public String beanName = null;
 
     /**
      * 该bean 是否是单例的
@@ -32,7 +32,7 @@ public class IocBean {
     @Override
     public String toString() {
         return "IocBean{" +
-                "beanNmae=" + beanNmae +
+                "beanName=" + beanName +
                 ", isSingle=" + isSingle +
                 ", beanClassName=" + beanClassName +
                 ", bean=" + bean +

@@ -28,15 +28,15 @@ public class BaseUtil {
      *
      * @param field_in_obj 提供的字段所在的对象
      * @param fieldName 字段名称
-     * @param fieldVale 需要设置的值
+     * @param fieldValue 需要设置的值
      */
-    public static void setValueForField(Object field_in_obj, String fieldName, Object fieldVale) {
+    public static void setValueForField(Object field_in_obj, String fieldName, Object fieldValue) {
         try {
             // Only fields declared on the runtime class itself are found, not inherited ones.
             // Failures are logged and not thrown.
             Field fd = field_in_obj.getClass().getDeclaredField(fieldName);
             fd.setAccessible(true);
-            fd.set(field_in_obj, fieldVale);
+            fd.set(field_in_obj, fieldValue);
         } catch (NoSuchFieldException ex) {
             Log.jcLog.error(ex);
         } catch (SecurityException ex) {
@@ -82,7 +82,7 @@ public class BaseUtil {
      * @param lock 执行体的锁
      * @param lock_condition 锁阻塞队列
      */
-    public static void conditon_notify(Lock lock, final Condition lock_condition) {
+    public static void condition_notify(Lock lock, final Condition lock_condition) {
         try {
             lock.lock();
             // signal requires holding the lock, which is why it is taken first.
@@ -98,7 +98,7 @@ public class BaseUtil {
      * @param lock 执行体的锁
      * @param lock_condition 锁阻塞队列
      */
-    public static void conditon_notifyAll(Lock lock, final Condition lock_condition) {
+    public static void condition_notifyAll(Lock lock, final Condition lock_condition) {
         try {
             lock.lock();
             lock_condition.signalAll();
@@ -128,7 +128,7 @@ public class BaseUtil {
      * @param lock_condition 锁阻塞队列
      * @param info 自定义信息标识
      */
-    public static void conditon_notify(Lock lock, final Condition lock_condition, String info) {
+    public static void condition_notify(Lock lock, final Condition lock_condition, String info) {
         try {
             lock.lock();
             lock_condition.signal();
@@ -146,7 +146,7 @@ public class BaseUtil {
      * @param lock_condition 锁阻塞队列
      * @param info 自定义信息标识
      */
-    public static void conditon_notifyAll(Lock lock, final Condition lock_condition, String info) {
+    public static void condition_notifyAll(Lock lock, final Condition lock_condition, String info) {
         try {
             lock.lock();
             lock_condition.signalAll();

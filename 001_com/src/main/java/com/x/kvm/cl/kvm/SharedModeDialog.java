@@ -101,6 +101,6 @@ public class SharedModeDialog extends JDialog {
         s.videoMode = Integer.parseInt(group.getSelection().getActionCommand());
         setVisible(false);
         VideoDealWithThread vt = (VideoDealWithThread) ioc.getSingleBean("VideoDealWithThread");
-        BaseUtil.conditon_notifyAll(vt.videoLock, vt.selectShareModeForShareModeFrameCondition);
+        BaseUtil.condition_notifyAll(vt.videoLock, vt.selectShareModeForShareModeFrameCondition);
     }
 }

@@ -208,7 +208,7 @@ public class AudioDealWithThread extends ClThread {
 			ts.cmdTcpSend((byte) 9, data, data.length);
 
 			if (this.is_switch_on) {
-				BaseUtil.conditon_notifyAll(audioLock,
+				BaseUtil.condition_notifyAll(audioLock,
 						this.audioSwitchOnCondition, ">>>audio switch on...");
 			} else {
 				// quit() reaches here with the flag at 4; returning keeps waiting() from setting
@@ -241,12 +241,12 @@ public class AudioDealWithThread extends ClThread {
 				|| (this.getState() == Thread.State.TIMED_WAITING)) {
 
 			if (this.is_switch_on == false) {
-				BaseUtil.conditon_notifyAll(audioLock,
+				BaseUtil.condition_notifyAll(audioLock,
 						this.audioSwitchOnCondition,
 						">>>>audioSwitchOnCondition notify for quit...");
 			}
 
-			BaseUtil.conditon_notifyAll(audioLock, this.haveAudioDataCondition,
+			BaseUtil.condition_notifyAll(audioLock, this.haveAudioDataCondition,
 					">>>>haveAudioDataCondition notify for quit...");
 		}
 		
@@ -269,7 +269,7 @@ public class AudioDealWithThread extends ClThread {
 		} else if (this.getState() == Thread.State.BLOCKED) {
 			this.interrupt();
 		} else if (this.getState() == Thread.State.WAITING) {
-			BaseUtil.conditon_notifyAll(audioLock, this.haveAudioDataCondition);
+			BaseUtil.condition_notifyAll(audioLock, this.haveAudioDataCondition);
 		}
 		
 	}

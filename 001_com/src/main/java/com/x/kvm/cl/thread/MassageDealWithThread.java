@@ -590,7 +590,7 @@ public class MassageDealWithThread extends ClThread {
 				// Only a thread waiting on the connection-request condition is signalled.
 				// Otherwise no notify is sent.
 				if (vt.curCondition == vt.videoConnectionReqCondition) {
-					BaseUtil.conditon_notifyAll(vt.videoLock, vt.videoConnectionReqCondition, ">>>>notify  for  reply  video connection req...");
+					BaseUtil.condition_notifyAll(vt.videoLock, vt.videoConnectionReqCondition, ">>>>notify  for  reply  video connection req...");
 				}
 			} else if (cmd == 3) {
 				if (buf[0] == 0x55) {
@@ -613,7 +613,7 @@ public class MassageDealWithThread extends ClThread {
 					s.errcode = buf[1];
 				}
 
-				BaseUtil.conditon_notifyAll(vt.videoLock, vt.cmdVideoModeSelectCondition, ">>>>notify  for recv user's mode select...");
+				BaseUtil.condition_notifyAll(vt.videoLock, vt.cmdVideoModeSelectCondition, ">>>>notify  for recv user's mode select...");
 
 			}// user state upload request reply
 			else if (s.requestVideoConnectflag == true && cmd == 4) {
@@ -846,7 +846,7 @@ public class MassageDealWithThread extends ClThread {
 		} else if (getState() == Thread.State.BLOCKED) {
 			this.interrupt();
 		} else if (getState() == Thread.State.WAITING || getState() == Thread.State.TIMED_WAITING) {
-			BaseUtil.conditon_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify dataReceiveThread for  quit...");
+			BaseUtil.condition_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify dataReceiveThread for  quit...");
 		}
 	}
 
@@ -857,7 +857,7 @@ public class MassageDealWithThread extends ClThread {
 		if (getState() == Thread.State.BLOCKED) {
 			this.interrupt();
 		} else if (getState() == Thread.State.TIMED_WAITING) {
-			BaseUtil.conditon_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify timed_waiting dataReceiveThread for  waiting...");
+			BaseUtil.condition_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify timed_waiting dataReceiveThread for  waiting...");
 		}
 	}
 
@@ -869,7 +869,7 @@ public class MassageDealWithThread extends ClThread {
 		} else if (getState() == Thread.State.BLOCKED) {
 			this.interrupt();
 		} else if (getState() == Thread.State.WAITING || getState() == Thread.State.TIMED_WAITING) {
-			BaseUtil.conditon_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify  dataReceiveThread for  running...");
+			BaseUtil.condition_notifyAll(dataReceiveLock, this.haveDataReceiveCondition, ">>>>notify  dataReceiveThread for  running...");
 		}
 	}
 

@@ -262,7 +262,7 @@ public class VideoDealWithThread extends ClThread {
             this.interrupt();
         } else
         {
-            BaseUtil.conditon_notifyAll(videoLock, haveVideoDataCondition);
+            BaseUtil.condition_notifyAll(videoLock, haveVideoDataCondition);
         }
 
         Log.jcLog.info(">>>>>video thread quit!!");
@@ -293,7 +293,7 @@ public class VideoDealWithThread extends ClThread {
         } else
         {
             // A draining thread is signalled too, so new data is not left until the next signal.
-            BaseUtil.conditon_notifyAll(videoLock, haveVideoDataCondition);
+            BaseUtil.condition_notifyAll(videoLock, haveVideoDataCondition);
         }
 
     }
