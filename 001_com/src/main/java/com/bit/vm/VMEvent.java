@@ -20,5 +20,5 @@ public class VMEvent
   public static final int VMErrorRead = 10;
   public static final int VMErrorWrite = 11;
   public static final int VMAbnormalClose = 12;
-  public static final int VMEnjectDISC = 13;
+  public static final int VMEjectDISC = 13;
 }

@@ -74,7 +74,7 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		// Stays on top so the dialog is not lost behind the remote-console window.
 		setAlwaysOnTop(true);
 		removableDiskRadio.setText(I18n.getString("removableDisk"));
-		read_writeRomovableDisksCheckBox.setText(I18n.getString("readOrwrite"));
+		read_writeRemovableDisksCheckBox.setText(I18n.getString("readOrwrite"));
 		hardDiskCheckBox.setText(I18n.getString("readOrwrite"));
 	}
 
@@ -106,8 +106,8 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		detailsTable = new javax.swing.JTable();
 		jPanel2 = new javax.swing.JPanel();
 		removableDiskRadio = new javax.swing.JRadioButton();
-		removableDiskListCheckBox = new javax.swing.JComboBox<>();
-		read_writeRomovableDisksCheckBox = new javax.swing.JCheckBox();
+		removableDiskListComboBox = new javax.swing.JComboBox<>();
+		read_writeRemovableDisksCheckBox = new javax.swing.JCheckBox();
 		hardDiskRadio = new javax.swing.JRadioButton();
 		hardDiskListComboBox = new javax.swing.JComboBox<>();
 		hardDiskCheckBox = new javax.swing.JCheckBox();
@@ -166,14 +166,14 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 
 		// The "Item n" entries are design-time placeholders. updateDisksInfo clears and refills
 		// all three drive lists before the user sees them.
-		removableDiskListCheckBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] {
+		removableDiskListComboBox.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] {
 		        "Item 1", "Item 2", "Item 3", "Item 4" }));
 
-		read_writeRomovableDisksCheckBox.setText("\u8bfb/\u5199");
-		read_writeRomovableDisksCheckBox
+		read_writeRemovableDisksCheckBox.setText("\u8bfb/\u5199");
+		read_writeRemovableDisksCheckBox
 		        .addActionListener(new java.awt.event.ActionListener() {
 			        public void actionPerformed(java.awt.event.ActionEvent evt) {
-				        read_writeRomovableDisksCheckBoxActionPerformed(evt);
+				        read_writeRemovableDisksCheckBoxActionPerformed(evt);
 			        }
 		        });
 
@@ -291,7 +291,7 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		                                                                        .createParallelGroup(
 		                                                                                javax.swing.GroupLayout.Alignment.LEADING)
 		                                                                        .addComponent(
-		                                                                                removableDiskListCheckBox,
+		                                                                                removableDiskListComboBox,
 		                                                                                0,
 		                                                                                378,
 		                                                                                Short.MAX_VALUE)
@@ -329,7 +329,7 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		                                                                                                80,
 		                                                                                                javax.swing.GroupLayout.PREFERRED_SIZE)
 		                                                                                        .addComponent(
-		                                                                                                read_writeRomovableDisksCheckBox,
+		                                                                                                read_writeRemovableDisksCheckBox,
 		                                                                                                javax.swing.GroupLayout.Alignment.TRAILING,
 		                                                                                                javax.swing.GroupLayout.PREFERRED_SIZE,
 		                                                                                                67,
@@ -368,11 +368,11 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		                                                .createParallelGroup(
 		                                                        javax.swing.GroupLayout.Alignment.BASELINE)
 		                                                .addComponent(removableDiskRadio)
-		                                                .addComponent(removableDiskListCheckBox,
+		                                                .addComponent(removableDiskListComboBox,
 		                                                        javax.swing.GroupLayout.PREFERRED_SIZE,
 		                                                        javax.swing.GroupLayout.DEFAULT_SIZE,
 		                                                        javax.swing.GroupLayout.PREFERRED_SIZE)
-		                                                .addComponent(read_writeRomovableDisksCheckBox))
+		                                                .addComponent(read_writeRemovableDisksCheckBox))
 		                                .addGap(18, 18, 18)
 		                                .addGroup(
 		                                        jPanel2Layout
@@ -495,9 +495,9 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 
 	}// GEN-LAST:event_findIsoFileButtonActionPerformed
 
-	private void read_writeRomovableDisksCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
+	private void read_writeRemovableDisksCheckBoxActionPerformed(java.awt.event.ActionEvent evt) {
 
-	}// GEN-LAST:event_read_writeRomovableDisksCheckBoxActionPerformed
+	}// GEN-LAST:event_read_writeRemovableDisksCheckBoxActionPerformed
 
 	/**
 	 * Sends the selected drive to VMManager and starts the one-second runtime refresh. The
@@ -519,8 +519,8 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		if (removableDiskRadio.isSelected()) {
 			Log.jcLog.info("VM connect  removableDisk !!");
 			vmSessionParam.m_nDriveType = 2;
-			vmSessionParam.m_sDrivePath = (String) removableDiskListCheckBox.getSelectedItem();
-			if (read_writeRomovableDisksCheckBox.isSelected())
+			vmSessionParam.m_sDrivePath = (String) removableDiskListComboBox.getSelectedItem();
+			if (read_writeRemovableDisksCheckBox.isSelected())
 				vmSessionParam.readWrite = 1;
 			Log.jcLog.info(vmSessionParam.m_sDrivePath);
 		} else if (hardDiskRadio.isSelected()) {
@@ -636,8 +636,8 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 		// again. connectButtonActionPerformed then reads the unchecked box and reconnects the same
 		// drive with readWrite 0. A drive type other than 2 clears the hard-disk box.
 		if (vmSessionParam.m_nDriveType == 2) {
-			if (read_writeRomovableDisksCheckBox.isSelected())
-				read_writeRomovableDisksCheckBox.setSelected(false);
+			if (read_writeRemovableDisksCheckBox.isSelected())
+				read_writeRemovableDisksCheckBox.setSelected(false);
 			vmManager.stopCurrentVmSession();
 			connectButton.doClick();
 		} else {
@@ -672,18 +672,18 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 	public void updateDisksInfo() {
 		// Selections are read before removeAllItems, because clearing a list also clears its
 		// selection.
-		String removableDisk = (String) removableDiskListCheckBox.getSelectedItem();
+		String removableDisk = (String) removableDiskListComboBox.getSelectedItem();
 		String hardDisk = (String) hardDiskListComboBox.getSelectedItem();
 		String cdDvd = (String) localCdOrDVDListComboBox.getSelectedItem();
 		DiskInfo[] disks = vmManager.getDiskList();
-		removableDiskListCheckBox.removeAllItems();
+		removableDiskListComboBox.removeAllItems();
 		hardDiskListComboBox.removeAllItems();
 		localCdOrDVDListComboBox.removeAllItems();
 		// Drives whose type is not 2, 3 or 5 are left out of every list.
 		for (DiskInfo disk : disks) {
 			Log.jcLog.info("---$$$$$$--" + disk.toString());
 			if (disk.m_nDriveType == 2) {
-				removableDiskListCheckBox.addItem(disk.m_sDrivePath);
+				removableDiskListComboBox.addItem(disk.m_sDrivePath);
 			} else if (disk.m_nDriveType == 3) {
 				hardDiskListComboBox.addItem(disk.m_sDrivePath);
 			} else if (disk.m_nDriveType == 5) {
@@ -693,10 +693,10 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 
 		// Selects by value, not by index, since drives may come back in a different order. If the
 		// earlier choice is gone, the list keeps the first added drive as its selection.
-		for (int i = 0; i < removableDiskListCheckBox.getItemCount(); i++) {
+		for (int i = 0; i < removableDiskListComboBox.getItemCount(); i++) {
 			if (null != removableDisk && removableDisk.equals(
-			        removableDiskListCheckBox.getItemAt(i))) {
-				removableDiskListCheckBox.setSelectedIndex(i);
+			        removableDiskListComboBox.getItemAt(i))) {
+				removableDiskListComboBox.setSelectedIndex(i);
 				break;
 			}
 		}
@@ -761,8 +761,8 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 	private javax.swing.JScrollPane jScrollPane1;
 	private javax.swing.JComboBox localCdOrDVDListComboBox;
 	private javax.swing.JRadioButton localCdOrDVDRadio;
-	private javax.swing.JCheckBox read_writeRomovableDisksCheckBox;
-	private javax.swing.JComboBox removableDiskListCheckBox;
+	private javax.swing.JCheckBox read_writeRemovableDisksCheckBox;
+	private javax.swing.JComboBox removableDiskListComboBox;
 	private javax.swing.JRadioButton removableDiskRadio;
 	private javax.swing.JButton resetButton;
 	// End of variables declaration//GEN-END:variables
@@ -792,9 +792,9 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 	 */
 	public void setRadioState(Radio radio, boolean selected) {
 		removableDiskRadio.setSelected(false);
-		removableDiskListCheckBox.setEnabled(false);
-		read_writeRomovableDisksCheckBox.setEnabled(false);
-		read_writeRomovableDisksCheckBox.setSelected(false);
+		removableDiskListComboBox.setEnabled(false);
+		read_writeRemovableDisksCheckBox.setEnabled(false);
+		read_writeRemovableDisksCheckBox.setSelected(false);
 
 		isoRadio.setSelected(false);
 		isoFilePathTextField.setEnabled(false);
@@ -828,8 +828,8 @@ public class VMMainFrame extends javax.swing.JFrame implements DowithDiskNoWrite
 			break;
 		case RemovableDisk: {
 			removableDiskRadio.setSelected(selected);
-			removableDiskListCheckBox.setEnabled(selected);
-			read_writeRomovableDisksCheckBox.setEnabled(selected);
+			removableDiskListComboBox.setEnabled(selected);
+			read_writeRemovableDisksCheckBox.setEnabled(selected);
 		}
 			break;
 		default:

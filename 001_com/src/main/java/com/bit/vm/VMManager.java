@@ -52,7 +52,7 @@ public class VMManager
             public void run() {
                 switch (evtType) {
                     // A disc eject ends the session without showing any message.
-                    case VMEvent.VMEnjectDISC:
+                    case VMEvent.VMEjectDISC:
                         stopCurrentVmSession();
                         break;
                     case VMEvent.VMErrorAlreadyRunning:

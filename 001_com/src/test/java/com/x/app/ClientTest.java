@@ -455,7 +455,7 @@ public class ClientTest {
         assertTrue(vm.isVisible());
         assertSame(manager, field(vm, "vmManager"));
         int listed = 0;
-        for (String list : new String[] { "removableDiskListCheckBox", "hardDiskListComboBox", "localCdOrDVDListComboBox" }) {
+        for (String list : new String[] { "removableDiskListComboBox", "hardDiskListComboBox", "localCdOrDVDListComboBox" }) {
             listed += ((JComboBox<?>) field(vm, list)).getItemCount();
         }
         int drives = 0;
