@@ -24,7 +24,7 @@ public interface KvmSysConstance
 	public static final int  MAX_PASSWD_LEN        = 16;
 	public static final int  MAX_PORTNAME_LEN      = 64;
 	public static final int  MAX_IMS_NUM           = 6;
-	public static final int  MAX_LOG_DISCRIPT_LEN  = 232;
+	public static final int  MAX_LOG_DESCRIPT_LEN  = 232;
 	public static final int  MAX_LOG_DATE_LEN      = 22;
 	public static final int  MAX_LOG_DEBUGINFO_LEN = 512;
 	public static final int  MAX_VERSION_STRING_LEN = 12;
@@ -202,12 +202,12 @@ public interface KvmSysConstance
 	public static final int PARAM_ID_LOCAL_UI_PREEMPTION   = 4;
 	
 	//param_id centr manager info
-	public static final int PARAM_ID_CENTR_MANAGER_SEVER_IP     = 1;
+	public static final int PARAM_ID_CENTR_MANAGER_SERVER_IP     = 1;
 	public static final int PARAM_ID_CENTR_MANAGER_SAFE_IMS_ID  = 2;
 	
 	//param_id devbasic info
 	public static final int PARAM_ID_DEV_BASIC_FIRMWARE_VERSION = 1;
-	public static final int PARAM_ID_DEV_BASIC_HARDWARE_VERSI0N = 2;
+	public static final int PARAM_ID_DEV_BASIC_HARDWARE_VERSION = 2;
 	public static final int PARAM_ID_DEV_BASIC_NAME             = 3;
 	public static final int PARAM_ID_DEV_BASIC_SERIAL_NUM       = 4;
  }

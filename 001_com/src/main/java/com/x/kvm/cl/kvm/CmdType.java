@@ -14,9 +14,9 @@ public interface CmdType {
 	/**
 	 * Each reply type is its request type with 0x10 set: 1 to 0x11, 2 to 0x12, 5 to 0x15.
 	 */
-	byte KVM_SET_QEPLY_TYPE = 0x11;
-	byte KVM_GET_QEPLY_TYPE = 0x12;
-	byte KVM_CMD_QEPLY_TYPE = 0x15;
+	byte KVM_SET_REPLY_TYPE = 0x11;
+	byte KVM_GET_REPLY_TYPE = 0x12;
+	byte KVM_CMD_REPLY_TYPE = 0x15;
 	
 	
 	
@@ -69,7 +69,7 @@ public interface CmdType {
 	
 	//KVM_TRAP_TYPE cmd Section
 	byte KVM_TRAP_OCCUPY          	    = 0x01;
-	byte KVM_CHEIF_USER_NOTIFY    	    = 0x02;
+	byte KVM_CHIEF_USER_NOTIFY    	    = 0x02;
 	byte KVM_FD_DELETE_NOTIFY     	    = 0x03;
 	byte KVM_CMD_SET_FAILED    			= 0x04;
 	
@@ -95,7 +95,7 @@ public interface CmdType {
 	byte KVM_REPLY_ERROR_WRONG_ERASEFLASH = 11;
 	
 	byte KVM_REPLY_ERROR_ALREADY_INUSE    = 12;
-	byte KVM_REPLY_ERROR_WRONG_MAGICUNM   = 13;
+	byte KVM_REPLY_ERROR_WRONG_MAGICNUM   = 13;
 	byte KVM_REPLY_ERROR_TOO_MANY_USER    = 14;
 	byte KVM_REPLY_ERROR_GET_PARAM        = 15;
 	

@@ -141,7 +141,7 @@ public class CorrespondAction {
                 return false;
             }
             op_code = netm.hidSocket.readByte();
-            if (CmdType.KVM_CMD_QEPLY_TYPE != op_code) {
+            if (CmdType.KVM_CMD_REPLY_TYPE != op_code) {
                 Log.jcLog.info("hid fd reply invalid op code = " + op_code);
                 return false;
             }

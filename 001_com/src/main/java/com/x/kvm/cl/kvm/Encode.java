@@ -40,7 +40,7 @@ public class Encode {
 	final static byte STATE_MS = 0x08;
 	final static byte STATE_MP = 0x10;
 	
-	final static byte PIXEL_SHRESHOLD = 0x02;
+	final static byte PIXEL_THRESHOLD = 0x02;
 	
 	final static byte BLOCK_WIDTH = 32;
 	final static int  BLOCK_LEN = BLOCK_WIDTH * BLOCK_WIDTH;
@@ -128,23 +128,23 @@ public class Encode {
 	int co_equal(int bpos, int index, FRAME_INFO p_frame_info) {
 		int real_index = GETPOS(bpos, index);
 		
-		// The difference is taken per channel. A difference of up to PIXEL_SHRESHOLD (2) in each
+		// The difference is taken per channel. A difference of up to PIXEL_THRESHOLD (2) in each
 		// still counts as equal.
-		if (channel_diff(p_frame_info.src_buf[real_index], p_frame_info.prev_buf[real_index]) > PIXEL_SHRESHOLD)
+		if (channel_diff(p_frame_info.src_buf[real_index], p_frame_info.prev_buf[real_index]) > PIXEL_THRESHOLD)
 			return 0;
 		else
 			return 1;
 	}
 	
 	int cl_equal(int bpos, int index, FRAME_INFO p_frame_info) {
-		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - 1)]) > PIXEL_SHRESHOLD)
+		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - 1)]) > PIXEL_THRESHOLD)
 			return 0;
 		else
 			return 1;
 	}
 	
 	int ca_equal(int bpos,int index, FRAME_INFO p_frame_info) {	
-		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - BLOCK_WIDTH)]) > PIXEL_SHRESHOLD)
+		if (channel_diff(p_frame_info.src_buf[GETPOS(bpos, index)], p_frame_info.src_buf[GETPOS(bpos, index - BLOCK_WIDTH)]) > PIXEL_THRESHOLD)
 			return 0;
 		else
 			return 1;

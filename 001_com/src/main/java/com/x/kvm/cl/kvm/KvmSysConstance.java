@@ -44,7 +44,7 @@ public interface KvmSysConstance {
 	public static final int   MAX_PASSWD_LEN   =	16;
 	public static final int   MAX_PORTNAME_LEN   =	64;
 	public static final int   MAX_IMS_NUM   =	6;		/* IMS服务器最大个数*/
-	public static final int   MAX_LOG_DISCRIPT_LEN   =	232;			/* LOG描述信息长度*/
+	public static final int   MAX_LOG_DESCRIPT_LEN   =	232;			/* LOG描述信息长度*/
 	public static final int   MAX_LOG_DATE_LEN   =	22;				/* LOG时间描述长度*/
 	public static final int   MAX_LOG_DEBUGINFO_LEN   =	512;				/* log调试信息长度*/
 	public static final int   MAX_VERSION_STRING_LEN   =	12;
@@ -215,11 +215,11 @@ public interface KvmSysConstance {
 	public static final int      PARAM_ID_LOCAL_UI_PREEMPTION							= 0X04;
 	
 	/* 设置或获得Centralized manager info 参数定义*/
-	public static final int      PARAM_ID_CENTR_MANAGER_SEVER_IP 					= 0X01;
+	public static final int      PARAM_ID_CENTR_MANAGER_SERVER_IP 					= 0X01;
 	public static final int      PARAM_ID_CENTR_MANAGER_SAFE_IMS_ID					= 0X02;
 	/* 设置或获得Device Basic info 参数定义*/
 	public static final int      PARAM_ID_DEV_BASIC_FIRMWARE_VERSION 				= 0X01;
-	public static final int      PARAM_ID_DEV_BASIC_HARDWARE_VERSI0N				= 0X02;
+	public static final int      PARAM_ID_DEV_BASIC_HARDWARE_VERSION				= 0X02;
 	public static final int      PARAM_ID_DEV_BASIC_NAME							= 0X03;
 	public static final int      PARAM_ID_DEV_BASIC_SERIAL_NUM						= 0X04;
 }

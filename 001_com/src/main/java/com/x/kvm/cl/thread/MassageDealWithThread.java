@@ -744,7 +744,7 @@ public class MassageDealWithThread extends ClThread {
 				}
 
 			} else if (cmd == 2) {
-				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_CHEIF_USER_NOTIFY");
+				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_CHIEF_USER_NOTIFY");
 
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				msgf.recometoChiefUser();
