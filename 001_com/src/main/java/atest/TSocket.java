@@ -137,7 +137,7 @@ public class TSocket {
      * @param auditPort 审计端口
      * @param auditMode 审计模式
      */
-    public int RequstVideoCmd(byte portid, String auditIp, short auditPort, byte auditMode) {
+    public int RequestVideoCmd(byte portid, String auditIp, short auditPort, byte auditMode) {
 
         try {
             // Payload is 41 bytes: portid, the constant 3, 32 zero bytes, auditMode, auditIp as 4

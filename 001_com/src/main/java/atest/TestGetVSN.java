@@ -26,7 +26,7 @@ public class TestGetVSN {
             // The video request goes out on a fresh connection.
             au.reConnectKvm();
             //获取VideoSN
-            vdsn = au.RequstVideoCmd(tPort, auditIP, auditPort, (byte) 0);
+            vdsn = au.RequestVideoCmd(tPort, auditIP, auditPort, (byte) 0);
             System.out.println(">>>>>>>>>>>>>>videoSN=" + vdsn);
             au.closeTSocket();
         } catch (Exception e) {

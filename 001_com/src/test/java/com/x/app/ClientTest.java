@@ -216,7 +216,7 @@ public class ClientTest {
         me.setHotKey(hotKey);
         me.setMacroSequence(sequence);
         me.setMacroType(MacroEntry.UserDefined);
-        me.creatAndSetMacroId();
+        me.createAndSetMacroId();
         return me;
     }
 

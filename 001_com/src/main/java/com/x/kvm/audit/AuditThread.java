@@ -185,7 +185,7 @@ public class AuditThread extends Thread
 			ClSession s = (ClSession)ioc.getSingleBean("ClSession");
 			
 			//发送kvm_dev_session_info结构
-			addVAKData(new VAKData(info.toByteAarry_buffer()));
+			addVAKData(new VAKData(info.toByteArray_buffer()));
 			
 			//发送NetPackKvmSession
 			NetPackKvmSession ks = new NetPackKvmSession(s.domain,s.userName,s.kvmIp,(byte)s.tPort);
@@ -215,7 +215,7 @@ public class AuditThread extends Thread
 			//发送kvm_dev_session_info结构
 			info.session_state = 0;
 			info.time = (int) (System.currentTimeMillis()/1000);
-			as.sendVAKData(new VAKData(info.toByteAarry_buffer()));
+			as.sendVAKData(new VAKData(info.toByteArray_buffer()));
 		 }
 		else
 		 {

@@ -48,14 +48,14 @@ public class ActionAppGlobal extends ActionABase {
 	public void createViewAction() {
 //解析视图，以构建环境
 		ParseClViewXml xml = (ParseClViewXml) ioc.getPrototypeBean("ParseClViewXml");
-		ClSession sessionHandl = (ClSession) ioc.getSingleBean("ClSession");
+		ClSession sessionHandle = (ClSession) ioc.getSingleBean("ClSession");
 		// The session keeps this parser until destroyCurViewAction clears it.
-		sessionHandl.parseClViewXml = xml;
+		sessionHandle.parseClViewXml = xml;
 		
 		// false builds the view; destroyCurViewAction parses the same view with true to tear it
 		// down.
 		xml.setDisposeView(false);
-		xml.init(sessionHandl.clview);
+		xml.init(sessionHandle.clview);
 		xml.parse();
 		MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
 		mm.parseSysDefinedMacros();
@@ -67,17 +67,17 @@ public class ActionAppGlobal extends ActionABase {
 	public void destroyCurViewAction() {
 //以销毁模式解析视图
 		ParseClViewXml xml = (ParseClViewXml) ioc.getPrototypeBean("ParseClViewXml");
-		ClSession sessionHandl = (ClSession) ioc.getSingleBean("ClSession");
+		ClSession sessionHandle = (ClSession) ioc.getSingleBean("ClSession");
 
 		xml.setDisposeView(true);
-		xml.init(sessionHandl.clview);
+		xml.init(sessionHandle.clview);
 		xml.parse();
 		
 		//解除绑定的特殊事件检测
 		MacrosManager mm = (MacrosManager) ioc.getSingleBean("MacrosManager");
 		mm.destructSysDefinedMacros();
 		
-		sessionHandl.parseClViewXml = null;
+		sessionHandle.parseClViewXml = null;
 	}
 
 	//加载键盘和鼠标的本地库
@@ -142,7 +142,7 @@ public class ActionAppGlobal extends ActionABase {
 			Log.jcLog.warn(e);
 		}
         UiClResizeMainFrameDialog rmdf = (UiClResizeMainFrameDialog) ioc.getSingleBean("UiClResizeMainFrameDialog");
-        rmdf.diposeResizeDialog();
+        rmdf.disposeResizeDialog();
 		avmm.whenAppQuit();
 		
 		ms.quitMouseStyleSetting();
@@ -198,7 +198,7 @@ public class ActionAppGlobal extends ActionABase {
 		// A missing "command" attribute throws here. An unknown command changes nothing.
 		if (atts.get("command").equals("ScaleFullScreen")) {
 			Dimension res = s.targetResolution();
-			Dimension mfSize = mf.cureentScreenBounds().getSize();
+			Dimension mfSize = mf.currentScreenBounds().getSize();
 			Dimension vpPreSize = new Dimension();
 			// Fit the target aspect ratio inside the screen. Example: screen 1920x1080 (1.78) and
 			// target 1280x1024 (1.25) give height 1080 and width (int)(1080*1.25)=1350. The frame
@@ -213,7 +213,7 @@ public class ActionAppGlobal extends ActionABase {
 				vpPreSize.height = (int) (mfSize.width / rateRes);
 			}
 
-			Point loc = mf.cureentScreenBounds().getLocation();
+			Point loc = mf.currentScreenBounds().getLocation();
 			ag.updateModel(LayoutManagerAppGlobal.VideoPanelPreferredSize, vpPreSize);
 			ag.updateModel(LayoutManagerAppGlobal.LocOfMainFrame, loc);
 			ag.updateModel(LayoutManagerAppGlobal.SizeOfMainFrame, mfSize);
@@ -221,7 +221,7 @@ public class ActionAppGlobal extends ActionABase {
 			ag.doLayout();
 		} else if (atts.get("command").equals("ScaleAutoScale")) {
 			Dimension res = s.targetResolution();
-			Dimension screen = mf.cureentScreenBounds().getSize();
+			Dimension screen = mf.currentScreenBounds().getSize();
 			Dimension mfSize = new Dimension();
 
 			Dimension vpPreSize = new Dimension();
@@ -241,7 +241,7 @@ public class ActionAppGlobal extends ActionABase {
 				vpPreSize.width = mfSize.width - cd.width;
 				vpPreSize.height = mfSize.height - cd.height;
 
-				loc = mf.cureentScreenBounds().getLocation();
+				loc = mf.currentScreenBounds().getLocation();
 			} else {
 				Dimension curMfSize = mf.getSize();
 				// Example: frame 1000x900 (1.11) and target 1920x1080 (1.78) give width 1000 and
@@ -291,7 +291,7 @@ public class ActionAppGlobal extends ActionABase {
 				mfSize.width = mfLimit.width;
 				mfSize.height = mfLimit.height;
 				
-				loc = mf.cureentScreenBounds().getLocation();
+				loc = mf.currentScreenBounds().getLocation();
 			} else {
 				// Scrollbars start as-needed, because the panel below is always sized to the full
 				// target.
@@ -309,7 +309,7 @@ public class ActionAppGlobal extends ActionABase {
 				}
 				//画面完整显示时不需要滚动条
 				if(mfSize.width==targetSize.width+cd.width && mfSize.height==targetSize.height+cd.height){
-					scro.setScrolbarsNever();
+					scro.setScrollbarsNever();
 				}
 				loc = mf.getLocation();
 			}
@@ -328,7 +328,7 @@ public class ActionAppGlobal extends ActionABase {
 			mfSize.width = fixed.width + cd.width;
 			mfSize.height = fixed.height + cd.height;
 
-			Point loc = mf.cureentScreenBounds().getLocation();
+			Point loc = mf.currentScreenBounds().getLocation();
 			ag.updateModel(LayoutManagerAppGlobal.VideoPanelPreferredSize, fixed);
 			ag.updateModel(LayoutManagerAppGlobal.LocOfMainFrame, loc);
 			ag.updateModel(LayoutManagerAppGlobal.SizeOfMainFrame, mfSize);

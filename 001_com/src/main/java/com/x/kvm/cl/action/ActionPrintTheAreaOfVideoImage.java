@@ -66,7 +66,7 @@ public class ActionPrintTheAreaOfVideoImage extends ActionABase {
 	private void doCaptureTheArea() {
 		UiClVideoPanel cus = (UiClVideoPanel) ioc.getSingleBean("UiClVideoPanel");
 		BufferedImage cloneImage = cus.getCloneImage();
-		Rectangle theArea = cus.getConvertCaptureRectanle();
+		Rectangle theArea = cus.getConvertCaptureRectangle();
 
 		// The preview dialog is built once and reused for every capture.
 		if (null == printTheAreaUiService) {

@@ -68,13 +68,13 @@ public class ActionViewMainFrame extends ActionABase {
 		LayoutManagerAppGlobal lmag = (LayoutManagerAppGlobal) ioc.getSingleBean("LayoutManagerAppGlobal");
 		BorderOfJFrame bdoj = (BorderOfJFrame) lmag.getModelData(LayoutManagerAppGlobal.BorderOfJFrame);
 
-		Rectangle rec = mf.cureentScreenBounds();
+		Rectangle rec = mf.currentScreenBounds();
 		// Only a move onto another screen, whose origin differs, resets the stored screen origin
 		// and the maximum decorated size to that screen's bounds.
 		if (!bdoj.curScreenLoc.equals(rec.getLocation())) {
 			XmlViewHelper vh = (XmlViewHelper) ioc.getSingleBean("XmlViewHelper");
 
-			bdoj.curScreenLoc = mf.cureentScreenBounds().getLocation();
+			bdoj.curScreenLoc = mf.currentScreenBounds().getLocation();
 
 			bdoj.maxSizeWhenDecorated.width = rec.width;
 			bdoj.maxSizeWhenDecorated.height = rec.height;

@@ -226,7 +226,7 @@ public class ActionViewMainMenubar extends ActionABase {
             EventQueue.invokeAndWait(new Runnable() {
                 @Override
                 public void run() {
-                    mb.setPopmenuVisble(isv);
+                    mb.setPopmenuVisible(isv);
                 }
             });
         } catch (InterruptedException ex) {
@@ -285,7 +285,7 @@ public class ActionViewMainMenubar extends ActionABase {
         public static final int MovingUp = 0x04;
         public static final int MovingDown = 0x08;
 
-        public static final int ShowHightAsHaveUp = HaveDown;
+        public static final int ShowHeightAsHaveUp = HaveDown;
 
 
         public volatile int menubarState = HaveUp;

@@ -568,7 +568,7 @@ class ActionViewMenuItem extends ActionABase {
 		vh.setViewScaleMenuItemState();
 		aag.doMainFrameLocAndSizeAction();
 		// Auto scale and fixed scale hide the scrollbars; full scale leaves them as they are.
-		scr.setScrolbarsNever();
+		scr.setScrollbarsNever();
 	}
 
 	private void doFullScale(ActionEvent e) {
@@ -602,7 +602,7 @@ class ActionViewMenuItem extends ActionABase {
 		s.setScale_prototypeName((String) s.attachMapOfCurView(e.getSource()).get("prototypeName"));
 		vh.setViewScaleMenuItemState();
 		aag.doMainFrameLocAndSizeAction();
-		scr.setScrolbarsNever();
+		scr.setScrollbarsNever();
 	}
 
 	private void doFullscreen(ActionEvent e) {
@@ -625,7 +625,7 @@ class ActionViewMenuItem extends ActionABase {
 		vh.setViewScaleMenuItemState();
 		aag.initAndShowMainFrameLookAction();
 		aag.doMainFrameLocAndSizeAction();
-		scr.setScrolbarsNever();
+		scr.setScrollbarsNever();
 	}
 
 	@Override

@@ -17,10 +17,10 @@ public interface Cons {
 	int SignalMode_ConnectionBreak  = 0x03;
 	int SignalMode_NoVideoTimeOut   = 0x04;
 	int SignalMode_connecting       = 0x05;
-	int SingnalMode_VideoAdjusting  = 0x06;
+	int SignalMode_VideoAdjusting  = 0x06;
 	
-	//audio_packege_length
-	int audio_packege_length = 248;
+	//audio_package_length
+	int audio_package_length = 248;
 	
 	//Keyboard_Type
 	int Keyboard_usb = 1;

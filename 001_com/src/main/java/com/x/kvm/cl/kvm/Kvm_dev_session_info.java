@@ -67,7 +67,7 @@ public class Kvm_dev_session_info
 	public int 		audit_server_ip;
 	public short 		audit_server_port;
 
-	public byte[] toByteAarry()
+	public byte[] toByteArray()
 	{
 	  // The fields take 155 bytes: a 9-byte header plus 146 body bytes. dataLength must be at
 	  // least 144, or a BufferOverflowException is thrown, and any excess stays zero at the end.
@@ -102,7 +102,7 @@ public class Kvm_dev_session_info
     }
 	
 	
-	public ByteBuffer toByteAarry_buffer()
+	public ByteBuffer toByteArray_buffer()
 	{
 	  ByteBuffer buff = ByteBuffer.allocate(11+dataLength);
 	  buff.position(0);
@@ -140,7 +140,7 @@ public class Kvm_dev_session_info
 	 * Fills this object from a stream positioned just after the opcode. length and the opcode come
 	 * from the caller and are stored unchecked.
 	 */
-	public void creatKvmDevSessionInfo(DataInputStream readBuf,int length,byte kvm_dev_session)
+	public void createKvmDevSessionInfo(DataInputStream readBuf,int length,byte kvm_dev_session)
 	{
 		try 
 		{

@@ -268,7 +268,7 @@ public class ClSession {
     /**
      * Returns seq - 1 without changing seq. When seq is 0 the result wraps to 65535.
      */
-    public char justVelueOfSeqDec_1() {
+    public char justValueOfSeqDec_1() {
         char r = seq;
         r--;
         return r;

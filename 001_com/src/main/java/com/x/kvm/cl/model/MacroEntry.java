@@ -61,7 +61,7 @@ public class MacroEntry {
      */
     public MacroEntry copyExcludeMacroId() {
         MacroEntry me = (MacroEntry) ioc.getPrototypeBean("MacroEntry");
-        me.creatAndSetMacroId();
+        me.createAndSetMacroId();
 
         me.hotKey = this.hotKey;
         me.macroName = this.macroName;
@@ -75,7 +75,7 @@ public class MacroEntry {
      * The id is the current macroName, a plus sign, then BaseUtil.universalId(). Renaming the
      * macro later leaves the id unchanged.
      */
-    public String creatAndSetMacroId() {
+    public String createAndSetMacroId() {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         StringBuilder sb = new StringBuilder(macroName);
@@ -225,7 +225,7 @@ public class MacroEntry {
 
     public static void main(String[] args) {
         MacroEntry me = new MacroEntry();
-        Log.jcLog.debug(me.creatAndSetMacroId());
+        Log.jcLog.debug(me.createAndSetMacroId());
 
     }
 

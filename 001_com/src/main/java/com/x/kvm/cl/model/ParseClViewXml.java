@@ -180,9 +180,9 @@ public class ParseClViewXml {
                     xcboa_cur.putObjectAttach(prototypeObject, map);
                     xcboa_cur.putObjectAttach(prototypeName, map);
                 } else {
-                    Object prototypeObjec = ioc.getPrototypeBean((String) map.get("beanName"));
-                    map.put("prototypeObject", prototypeObjec);
-                    xcboa_cur.putObjectAttach(prototypeObjec, map);
+                    Object prototypeObject = ioc.getPrototypeBean((String) map.get("beanName"));
+                    map.put("prototypeObject", prototypeObject);
+                    xcboa_cur.putObjectAttach(prototypeObject, map);
                     xcboa_cur.putObjectAttach(prototypeName, map);
                 }
             }

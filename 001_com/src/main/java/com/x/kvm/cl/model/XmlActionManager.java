@@ -149,10 +149,10 @@ public class XmlActionManager {
     }
 
     private void addActionUserDefinedMacroMenuItems(Object target) {
-        ((MacrosManager) target).addActionMaroMenuItem();
+        ((MacrosManager) target).addActionMacroMenuItem();
     }
 
     private void removeActionUserDefinedMacroMenuItems(Object target) {
-        ((MacrosManager) target).removeActionMaroMenuItem();
+        ((MacrosManager) target).removeActionMacroMenuItem();
     }
 }

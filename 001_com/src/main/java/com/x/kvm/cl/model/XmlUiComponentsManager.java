@@ -159,7 +159,7 @@ public class XmlUiComponentsManager {
         JMenu jm = (JMenu) parent;
         MacrosManager mm = (MacrosManager) macrosManager;
         // The macro manager owns which items are added, so removal must go through it as well.
-        mm.addMaroMenuItemToMenu(jm);
+        mm.addMacroMenuItemToMenu(jm);
     }
 
     /**
@@ -171,7 +171,7 @@ public class XmlUiComponentsManager {
     private void removeUserDefinedMacroToMenu(Object parent, Object macrosManager) {
         JMenu jm = (JMenu) parent;
         MacrosManager mm = (MacrosManager) macrosManager;
-        mm.removeMaroMenuItemToMenu(jm);
+        mm.removeMacroMenuItemToMenu(jm);
     }
 
     /**

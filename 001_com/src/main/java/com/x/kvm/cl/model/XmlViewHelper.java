@@ -102,10 +102,10 @@ public class XmlViewHelper {
           s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeObject, map);
           s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeName, map);
         } else {
-          final UiClMenuItemSeparator prototypeObjec = (UiClMenuItemSeparator) this.ioc
+          final UiClMenuItemSeparator prototypeObject = (UiClMenuItemSeparator) this.ioc
               .getPrototypeBean((String) map.get("beanName"));
-          map.put("prototypeObject", prototypeObjec);
-          s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeObjec, map);
+          map.put("prototypeObject", prototypeObject);
+          s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeObject, map);
           s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeName, map);
         }
       }

@@ -193,7 +193,7 @@ public class TcpSender {
      * parameter by group and id. Unlike the HID frames, videoSN follows the code byte and channel
      * comes after paramType.
      */
-    public boolean getOperaTcpSend(byte paramType,byte gropid,byte paramid){
+    public boolean getOperaTcpSend(byte paramType,byte groupId,byte paramid){
         if (AppConfig.isDebug)
             return false;
         ClNetManager netm = (ClNetManager)ioc.getSingleBean("ClNetManager");
@@ -216,11 +216,11 @@ public class TcpSender {
             cmdGetOperaBufferToKvm.put(paramType);
             cmdGetOperaBufferToKvm.put(s.channel);
             //message body
-            cmdGetOperaBufferToKvm.put(gropid);
+            cmdGetOperaBufferToKvm.put(groupId);
             cmdGetOperaBufferToKvm.put((byte) 0x01);//Number of parameters is 1
             cmdGetOperaBufferToKvm.putChar((char) 0x0000);
             cmdGetOperaBufferToKvm.put((byte) 0x00);
-            cmdGetOperaBufferToKvm.put(gropid);
+            cmdGetOperaBufferToKvm.put(groupId);
             cmdGetOperaBufferToKvm.put(paramid);
             cmdGetOperaBufferToKvm.put(s.channel);
 

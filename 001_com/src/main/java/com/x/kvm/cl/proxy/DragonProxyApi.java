@@ -36,12 +36,12 @@ public class DragonProxyApi {
      * is still returned so the caller can read the code. On success the caller owns the open
      * socket from getSocket.
      */
-    public CommandRspCreateProxyChannel reqCreateProxyChannel(String tartetIp,int targetTcpPort){
+    public CommandRspCreateProxyChannel reqCreateProxyChannel(String targetIp,int targetTcpPort){
         ClSocket sc=(ClSocket)ioc.getPrototypeBean("ClSocket");
         try {
             sc.connectToTarget(proxyServerIp, proxyServerPort);
             try {
-                Command cmd = new CommandReqCreateProxyChannel(tartetIp, targetTcpPort);
+                Command cmd = new CommandReqCreateProxyChannel(targetIp, targetTcpPort);
                 // array() is the whole backing buffer; it equals the frame here because
                 // dataBodyLen matches the body exactly.
                 sc.out().write(cmd.encode().array());

@@ -157,7 +157,7 @@ public class AudioDealWithThread extends ClThread {
 		}
 	}
 
-	public void audioVolumnAdjust(double value) {
+	public void audioVolumeAdjust(double value) {
 		if (null == this.sdl)
 			return;
 		FloatControl fc;

@@ -212,7 +212,7 @@ public class MassageDealWithThread extends ClThread {
 		devSession = kdsi; // used for rec_kvmVideo()
 
 		try {
-			kdsi.creatKvmDevSessionInfo(readBuf, length, op_code);
+			kdsi.createKvmDevSessionInfo(readBuf, length, op_code);
 			ss.targetServerName = new String(kdsi.td_name).trim();
 			ss.setMainFrameTitleAndStatesPanel();
 			// 尝试开启审计代理
@@ -747,7 +747,7 @@ public class MassageDealWithThread extends ClThread {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_CHIEF_USER_NOTIFY");
 
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
-				msgf.recometoChiefUser();
+				msgf.recoverChiefUser();
 			} else if (cmd == 3) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_FD_DELETE_NOTIFY---shutdownJavaClient");
 				app.quitAppAction("The fd has been delected by MC! ShutdownJavaClient!!!");

@@ -180,7 +180,7 @@ public class AddOrModifyMacroUiService extends JDialog {
         me.setMacroSequence(String.join("_", sequence));
         if (null == macro) {
             me.setMacroType(MacroEntry.UserDefined);
-            me.creatAndSetMacroId();
+            me.createAndSetMacroId();
             macros.add(me);
         }
         dispose();

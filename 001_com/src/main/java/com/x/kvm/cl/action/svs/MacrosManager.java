@@ -158,8 +158,8 @@ public class MacrosManager
             this.showMacrosUiService = new ShowMacrosUiService(this.ioc, mf, true);
         }
         this.showMacrosUiService.init();
-        // init resets the dialog, then applay fills it with the given entries. The order matters.
-        this.showMacrosUiService.applay(mes);
+        // init resets the dialog, then apply fills it with the given entries. The order matters.
+        this.showMacrosUiService.apply(mes);
         this.showMacrosUiService.setLocation(mf.getSize().width/2-this.showMacrosUiService.getSize().width/2+mf.getLocation().x, mf.getSize().height/2-this.showMacrosUiService.getSize().height/2+mf.getLocation().y);
         this.showMacrosUiService.setVisible(true);
     }   
@@ -281,11 +281,11 @@ public class MacrosManager
     private Map<String ,Object> temp_separatorBefore = null;
     private Map<String ,Object> temp_separatorAfter = null;
     @SuppressWarnings("unchecked")
-    public void addMaroMenuItemToMenu(JMenu jm)
+    public void addMacroMenuItemToMenu(JMenu jm)
     {
         /* 首先需要去除掉前回合产生的macrentry */
-        this.macroEntries.removeAll(this.meNeededRemovedBeforNextaddMaroMenuItemToMenu);
-        this.meNeededRemovedBeforNextaddMaroMenuItemToMenu.clear();//不然会积累下来 ...
+        this.macroEntries.removeAll(this.meNeededRemovedBeforeNextAddMacroMenuItemToMenu);
+        this.meNeededRemovedBeforeNextAddMacroMenuItemToMenu.clear();//不然会积累下来 ...
         /* 然后，添加此回合可能产生的macroentry */
         ParseMarosXml pmx = (ParseMarosXml) this.ioc.getSingleBean("ParseMarosXml");
         ClSession s = (ClSession) this.ioc.getSingleBean("ClSession");
@@ -310,7 +310,7 @@ public class MacrosManager
             // Type and id are set before doMacro, so the loop below finds these entries as
             // UserDefined with fresh ids.
             me.setMacroType("UserDefined");
-            me.creatAndSetMacroId();
+            me.createAndSetMacroId();
             pmx.doMacro(me);
         }
         for(MacroEntry me : this.macroEntries)
@@ -342,9 +342,9 @@ public class MacrosManager
                             map.put("command", "sendUserDefinedMacro");
                             map.put("prototypeName", me.getMacroId());
 
-                            UiClUserDefinedMacroMenuItem prototypeObjec = (UiClUserDefinedMacroMenuItem) this.ioc.getPrototypeBean((String)map.get("beanName"));
-                            map.put("prototypeObject", prototypeObjec);
-                            s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeObjec, map);
+                            UiClUserDefinedMacroMenuItem prototypeObject = (UiClUserDefinedMacroMenuItem) this.ioc.getPrototypeBean((String)map.get("beanName"));
+                            map.put("prototypeObject", prototypeObject);
+                            s.parseClViewXml.xcboa_cur().putObjectAttach(prototypeObject, map);
                             s.parseClViewXml.xcboa_cur().putObjectAttach(me.getMacroId(), map);
                         }
                     }  
@@ -358,9 +358,9 @@ public class MacrosManager
             }
         }
     }
-    private List<MacroEntry> meNeededRemovedBeforNextaddMaroMenuItemToMenu = new ArrayList<MacroEntry>();
+    private List<MacroEntry> meNeededRemovedBeforeNextAddMacroMenuItemToMenu = new ArrayList<MacroEntry>();
     
-    public void removeMaroMenuItemToMenu(JMenu jm)
+    public void removeMacroMenuItemToMenu(JMenu jm)
     {
         ClSession s = (ClSession) this.ioc.getSingleBean("ClSession");
         
@@ -372,9 +372,9 @@ public class MacrosManager
                 item.setMacroEntry(null);
                 jm.remove(item);
                 
-                // Queued for removal at the next addMaroMenuItemToMenu. Removing it here would
+                // Queued for removal at the next addMacroMenuItemToMenu. Removing it here would
                 // modify macroEntries while it is being iterated.
-                this.meNeededRemovedBeforNextaddMaroMenuItemToMenu.add(me);
+                this.meNeededRemovedBeforeNextAddMacroMenuItemToMenu.add(me);
             }
         }
         if(null != this.temp_separatorAfter)
@@ -388,7 +388,7 @@ public class MacrosManager
             jm.remove(sp);//第一个分割 ...
         }
     }
-    public void addActionMaroMenuItem()
+    public void addActionMacroMenuItem()
     {
         ActionViewMenuItem act = (ActionViewMenuItem) this.ioc.getSingleBean("ActionViewMenuItem");
         ClSession s = (ClSession) this.ioc.getSingleBean("ClSession");
@@ -398,12 +398,12 @@ public class MacrosManager
             {
                 UiClUserDefinedMacroMenuItem item = (UiClUserDefinedMacroMenuItem) s.currentViewXml().getBeanObjectViaPrototypeName(me.getMacroId());
                 // Swing does not deduplicate listeners. Calling this twice without
-                // removeActionMaroMenuItem in between makes each click fire the action twice.
+                // removeActionMacroMenuItem in between makes each click fire the action twice.
                 item.addActionListener(act);
             }
         }
     }
-    public void removeActionMaroMenuItem()
+    public void removeActionMacroMenuItem()
     {
         ActionViewMenuItem act = (ActionViewMenuItem) this.ioc.getSingleBean("ActionViewMenuItem");
         ClSession s = (ClSession) this.ioc.getSingleBean("ClSession");

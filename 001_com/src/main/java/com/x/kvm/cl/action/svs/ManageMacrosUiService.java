@@ -703,13 +703,13 @@ public class ManageMacrosUiService extends JDialog {
 
 
     private void buttonDeleteMacrosActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_buttonDeleteMacrosActionPerformed
-        List<MecroEntryUi> delets = new ArrayList<>();
+        List<MecroEntryUi> deletes = new ArrayList<>();
         for (MecroEntryUi ui : currentViewContent) {
             if (ui.getMacroNameCheckBox().isSelected()) {
-                delets.add(ui);
+                deletes.add(ui);
             }
         }
-        for (MecroEntryUi ui : delets) {
+        for (MecroEntryUi ui : deletes) {
             currentViewContent.remove(ui);
             // The entry is removed from the caller's list itself, so the deletion is visible to
             // the caller and is what Save writes out. The removal matches through

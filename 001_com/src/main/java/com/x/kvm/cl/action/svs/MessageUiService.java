@@ -52,7 +52,7 @@ public class MessageUiService {
     /**
      * Same steps as sharedModeOccupy, but right 1 is granted again.
      */
-    public void recometoChiefUser() {
+    public void recoverChiefUser() {
         ClSession s = (ClSession) ioc.getSingleBean("ClSession");
 
         s.occupyflag = false;

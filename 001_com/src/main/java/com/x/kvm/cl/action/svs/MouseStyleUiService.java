@@ -188,14 +188,14 @@ public class MouseStyleUiService
         @Override
         public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             CellItem cell = (CellItem) value;
-            this.setIcon(new ImageIcon(cell.cellDisplyPic));
+            this.setIcon(new ImageIcon(cell.cellDisplayPic));
             this.setText(I18n.getString(cell.textI18nKey));
 
             if (isSelected) {
                 setBackground(list.getSelectionBackground());
                 setForeground(list.getSelectionForeground());
                 // 同步标签的显示值
-                MouseStyleUiService.this.setLabelIcon(cell.displyTabelPic);
+                MouseStyleUiService.this.setLabelIcon(cell.displayTablePic);
                 MouseStyleUiService.this.cursorIndex = index;
                 MouseStyleUiService.this.applyBt.setEnabled(true);
             } else {
@@ -208,19 +208,19 @@ public class MouseStyleUiService
     }
 
     /**
-     * textI18nKey labels the row and cellDisplyPic is the row icon. displyTabelPic is the larger
+     * textI18nKey labels the row and cellDisplayPic is the row icon. displayTablePic is the larger
      * preview shown in cursorPicLabel.
      */
     public class CellItem {
 
         public String textI18nKey = null;
-        public Image displyTabelPic = null;
-        public Image cellDisplyPic = null;
+        public Image displayTablePic = null;
+        public Image cellDisplayPic = null;
 
-        public CellItem(String textI18nKey, Image displyTabelPic, Image cellDisplyPic) {
+        public CellItem(String textI18nKey, Image displayTablePic, Image cellDisplayPic) {
             this.textI18nKey = textI18nKey;
-            this.displyTabelPic = displyTabelPic;
-            this.cellDisplyPic = cellDisplyPic;
+            this.displayTablePic = displayTablePic;
+            this.cellDisplayPic = cellDisplayPic;
         }
     }
 

@@ -37,7 +37,7 @@ import javax.swing.border.BevelBorder;
 
 /**
  * Dialog listing macros for import. Each row is a MecroEntryUi whose checkbox marks the entry to
- * keep. applay must run before any button is used, since the handlers iterate content.
+ * keep. apply must run before any button is used, since the handlers iterate content.
  */
 public class ShowMacrosUiService extends javax.swing.JDialog {
 
@@ -74,7 +74,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
         this.setCursor(mf.getCursor());
         buttonCancel.setText(I18n.getString("cancel"));
         buttonDeselectAll.setText(I18n.getString("deselectAll"));
-        buttonSellectAll.setText(I18n.getString("selectAll"));
+        buttonSelectAll.setText(I18n.getString("selectAll"));
         buttonOk.setText(I18n.getString("confirm"));
     }
 
@@ -84,7 +84,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
     private javax.swing.JScrollPane jScrollPane1;
 // End of variables declaration//GEN-END:variables
 
-    public void applay(List<MacroEntry> content) {
+    public void apply(List<MacroEntry> content) {
         // Clearing both the rows and the map lets the dialog be refilled without stale rows
         // answering the buttons.
         this.view.removeAll();
@@ -100,7 +100,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
             MecroEntryUi meui = (MecroEntryUi) this.ioc.getPrototypeBean("MecroEntryUi");
             // Every imported entry gets an id and the UserDefined type before its row is built.
             // The OK handler relies on that type when choosing what to store.
-            this.content.get(i).creatAndSetMacroId();
+            this.content.get(i).createAndSetMacroId();
             this.content.get(i).setMacroType("UserDefined");
             meui.init(this.content.get(i));
             this.view.add(meui);
@@ -130,7 +130,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
         }
 
         /**
-         * The view's preferred size is set explicitly in applay, so the scroll extent comes from
+         * The view's preferred size is set explicitly in apply, so the scroll extent comes from
          * there rather than from this value.
          */
         @Override
@@ -157,12 +157,12 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
     private javax.swing.JButton buttonCancel;
     private javax.swing.JButton buttonDeselectAll;
     private javax.swing.JButton buttonOk;
-    private javax.swing.JButton buttonSellectAll;
+    private javax.swing.JButton buttonSelectAll;
     private void initComponents() {//GEN-BEGIN:initComponents
       jButton1 = new JButton();
       jScrollPane1 = new JScrollPane();
       buttonDeselectAll = new JButton();
-      buttonSellectAll =new JButton();
+      buttonSelectAll =new JButton();
       buttonOk =new JButton();
       buttonCancel =new JButton();
 
@@ -186,9 +186,9 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
           }
       });
 
-      buttonSellectAll.addActionListener(new ActionListener() {
+      buttonSelectAll.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent evt) {
-              buttonSellectAllActionPerformed(evt);
+              buttonSelectAllActionPerformed(evt);
           }
       });
 
@@ -219,7 +219,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
                       .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 311, GroupLayout.PREFERRED_SIZE)))
               .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 30, Short.MAX_VALUE)
               .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                  .addComponent(buttonSellectAll, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
+                  .addComponent(buttonSelectAll, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE)
                   .addComponent(buttonDeselectAll, GroupLayout.PREFERRED_SIZE, 88, GroupLayout.PREFERRED_SIZE))
               .addGap(20, 20, 20))
       );
@@ -228,7 +228,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
               .addGap(0, 18, Short.MAX_VALUE)
               .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                   .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-                      .addComponent(buttonSellectAll, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
+                      .addComponent(buttonSelectAll, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE)
                       .addGap(28, 28, 28)
                       .addComponent(buttonDeselectAll, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
                   .addComponent(jScrollPane1, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 240, GroupLayout.PREFERRED_SIZE))
@@ -247,13 +247,13 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
         mm.disposeShowMacrosUiService();
     }//GEN-LAST:event_formWindowClosing
 
-    private void buttonSellectAllActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonSellectAllActionPerformed
+    private void buttonSelectAllActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonSelectAllActionPerformed
         for (MacroEntry me : content) {
             MecroEntryUi ui = meUis.get(me);
             ui.getMacroNameCheckBox().setSelected(true);
         }
 
-}//GEN-LAST:event_buttonSellectAllActionPerformed
+}//GEN-LAST:event_buttonSelectAllActionPerformed
 
     private void buttonDeselectAllActionPerformed(ActionEvent evt) {//GEN-FIRST:event_buttonDeselectAllActionPerformed
         for (MacroEntry me : content) {
@@ -311,7 +311,7 @@ public class ShowMacrosUiService extends javax.swing.JDialog {
             all.addAll(notSameName);
             List<MacroEntry> needStore = new ArrayList<MacroEntry>();
             for (MacroEntry me : all) {
-                // New entries always pass this filter, because applay set their type to
+                // New entries always pass this filter, because apply set their type to
                 // UserDefined.
                 if (me.getMacroType().equals("UserDefined")) {
                     needStore.add(me);

@@ -119,7 +119,7 @@ public class VolumeDialog extends JDialog {
             at.audioSwitch(true);
             // Switching on also applies the current slider value. The 0..20 range maps to
             // 0.0..2.0, so the default of 10 gives 1.0.
-            at.audioVolumnAdjust(2.0 * this.volumeAdjust.getValue() / this.volumeAdjust.getMaximum());
+            at.audioVolumeAdjust(2.0 * this.volumeAdjust.getValue() / this.volumeAdjust.getMaximum());
         } else {
             this.volumeSwitch.setText("off");
             at.audioSwitch(false);
@@ -147,7 +147,7 @@ public class VolumeDialog extends JDialog {
                 if (!at.isIs_switch_on()) {
                     return;
                 }
-                at.audioVolumnAdjust(2.0 * this.volumeAdjust.getValue() / this.volumeAdjust.getMaximum());
+                at.audioVolumeAdjust(2.0 * this.volumeAdjust.getValue() / this.volumeAdjust.getMaximum());
             }
         }
         

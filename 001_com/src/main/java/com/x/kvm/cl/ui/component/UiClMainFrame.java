@@ -28,7 +28,7 @@ public class UiClMainFrame extends JFrame {
     /**
      * 当前窗体所在屏幕的边界
      */
-    public Rectangle cureentScreenBounds() {
+    public Rectangle currentScreenBounds() {
         // Bounds of the screen device the frame is on now, not of the primary screen.
         return SwingRobot.boundsForTheGraphicsDevice(this);
     }

@@ -68,7 +68,7 @@ public class UiClMainMenubar extends JMenuBar {
 	 * Acts on every JMenu key in the current view, not only this bar's children. A null argument
 	 * throws on unboxing.
 	 */
-	public void setPopmenuVisble(Boolean isv) {
+	public void setPopmenuVisible(Boolean isv) {
 		ClSession s = (ClSession) ioc.getSingleBean("ClSession");
 		XmlClViewBeanObjectAttach xml = s.currentViewXml();
 		Set<Object> ks = xml.keysSet();

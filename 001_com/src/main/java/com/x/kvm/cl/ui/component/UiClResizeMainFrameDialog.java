@@ -64,7 +64,7 @@ public class UiClResizeMainFrameDialog extends javax.swing.JDialog {
 	/**
 	 * Clears only the frame snapshot; the drag start and dialog bounds keep their values.
 	 */
-	public void diposeResizeDialog() {
+	public void disposeResizeDialog() {
 		mainFrameRecOld = null;
 		this.dispose();
 	}
@@ -105,7 +105,7 @@ public class UiClResizeMainFrameDialog extends javax.swing.JDialog {
 	}// //GEN-END:initComponents
 
 	private void formWindowClosing(java.awt.event.WindowEvent evt) {// GEN-FIRST:event_formWindowClosing
-		diposeResizeDialog();
+		disposeResizeDialog();
 	}// GEN-LAST:event_formWindowClosing
 
 	private void formMousePressed(java.awt.event.MouseEvent evt) {// GEN-FIRST:event_formMousePressed

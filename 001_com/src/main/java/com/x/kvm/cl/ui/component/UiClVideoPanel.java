@@ -238,7 +238,7 @@ public class UiClVideoPanel extends JPanel {
 	 * 
 	 * @return : convert video rectangle's location to clone image(target capture the area) rectangle's location
 	 * */
-	public Rectangle getConvertCaptureRectanle(){
+	public Rectangle getConvertCaptureRectangle(){
 		// Maps panel coordinates to clone image pixels by the ratio of image size to preferred
 		// size. Example: image 1920 wide and preferred width 960 give a ratio of 2, so x 100
 		// becomes 200.

@@ -33,7 +33,7 @@ public class UiClVideoScrollPanel extends JScrollPane{
 	/**
 	 * set scroll bar never
 	 */
-	public void setScrolbarsNever() {
+	public void setScrollbarsNever() {
 		setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_NEVER);
 	}
