@@ -123,8 +123,7 @@ public class TSocket {
             }
             din.skipBytes(1);
             // readShort is signed, so ids above 32767 come back negative.
-            short rechar = din.readShort();
-            return rechar;
+            return din.readShort();
         } catch (Exception e) {
             Log.jcLog.error(e);
         }
@@ -171,8 +170,7 @@ public class TSocket {
                 }
                 din.skipBytes(1);
                 // readChar is unsigned, so the result lies in 0 to 65535.
-                char VideoSn = din.readChar();
-                return VideoSn;
+                return din.readChar();
             } catch (InterruptedException ie) {
                 Log.jcLog.error(ie);
             } catch (IOException e) {

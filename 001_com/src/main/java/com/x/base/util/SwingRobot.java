@@ -406,8 +406,7 @@ public class SwingRobot {
 
 	public static String localUiSystemLookAndFeelClassName() {
 		try {
-			String curLafs = UIManager.getSystemLookAndFeelClassName();
-			return curLafs;
+			return UIManager.getSystemLookAndFeelClassName();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -84,8 +84,7 @@ public class AuditThread extends Thread
 	
 	public synchronized VAKData getVakData()
 	 {
-		VAKData d = queue.pollLast();
-		return d;
+		return queue.pollLast();
 	 }
 	
 	public synchronized boolean isEmpty()

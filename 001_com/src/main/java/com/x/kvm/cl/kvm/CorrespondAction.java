@@ -192,10 +192,10 @@ public class CorrespondAction {
             // This is stored as byte -128; line 407 casts it back to the same byte.
             s.videoMode = (byte) CmdType.KVM_VIDEO_MODE_CHIEF; //0x80,独占
         } else if (modeOption == (CmdType.KVM_VIDEO_MODE_SHARE & 0xff)) {
-            s.videoMode = (byte) CmdType.KVM_VIDEO_MODE_SHARE; //0x02,共享
+            s.videoMode = CmdType.KVM_VIDEO_MODE_SHARE; //0x02,共享
         } else if (modeOption == (CmdType.KVM_VIDEO_MODE_PASSIVE & 0xff)) {
 
-            s.videoMode = (byte) CmdType.KVM_VIDEO_MODE_PASSIVE; //0x01,只看模式
+            s.videoMode = CmdType.KVM_VIDEO_MODE_PASSIVE; //0x01,只看模式
             MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
             msgf.shareModeOnlyView();
         } else {//由用户选择

@@ -813,9 +813,7 @@ public class Encode {
 	}
 	
     private static int byte2Int(byte[] b) throws IOException {
-        int num=0;
         // The low three bytes are assembled little-endian: 40 06 00 00 gives 0x640 = 1600.
-        num = b[3] & ~0xffffff | (b[2]&0xff)<<16 | (b[1]&0xff)<<8 | (b[0]&0xff);
-        return num;
+        return b[3] & ~0xffffff | (b[2]&0xff)<<16 | (b[1]&0xff)<<8 | (b[0]&0xff);
     }
 }

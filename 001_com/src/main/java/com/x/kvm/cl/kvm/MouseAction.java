@@ -455,7 +455,7 @@ public class MouseAction {
 		// mode.
 		mouseMode = mouseMode | s.screenLocation;
 		mouse[0] = (byte) mouseMode;
-		mouse[1] = (byte) state;
+		mouse[1] = state;
 		mouse[2] = (byte) (PosX & 0xFF);
 		mouse[3] = (byte) ((PosX & 0xFF00) >> 8);
 		mouse[4] = (byte) (PosY & 0xFF);

@@ -47,7 +47,7 @@ public class LayoutManagerVideoPanel extends LayoutManager {
 	public int menubarMaxWidthLimit(){
 		UiClVideoScrollPanel scr = ioc.getSingleBean("UiClVideoScrollPanel");
 		// Leaves a 40-pixel margin; a 1000-wide viewport allows 960.
-		return (int) ( scr.getViewport().getWidth()-40 );
+		return scr.getViewport().getWidth()-40;
 	}
 	
 	@Override

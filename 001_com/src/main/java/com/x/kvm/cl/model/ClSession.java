@@ -288,8 +288,7 @@ public class ClSession {
      */
     public java.util.Map<String, Object> attachMapOfCurView(Object obj) {
         XmlClViewBeanObjectAttach xml = currentViewXml();
-        java.util.Map<String, Object> atts = xml.getObjectAttach(obj);
-        return atts;
+        return xml.getObjectAttach(obj);
     }
 
     public void doWithSessionType() {

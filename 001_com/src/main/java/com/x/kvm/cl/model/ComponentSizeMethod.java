@@ -75,8 +75,7 @@ public class ComponentSizeMethod {
             // setAccessible is needed because they are private.
             java.lang.reflect.Method md = this.getClass().getDeclaredMethod(sizeMethod, Object.class);
             md.setAccessible(true);
-            Dimension dm = (Dimension) md.invoke(this, component);
-            return dm;
+            return (Dimension) md.invoke(this, component);
         } catch (NoSuchMethodException ex) {
             // Reflection failures are logged and null is returned, so callers must handle null.
             // Other runtime exceptions, such as a ClassCastException, propagate.

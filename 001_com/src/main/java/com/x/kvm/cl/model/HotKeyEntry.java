@@ -21,8 +21,7 @@ public class HotKeyEntry {
      * Strings are immutable, so the copy does not follow later field changes on this entry.
      */
     public HotKeyEntry copy() {
-        HotKeyEntry hk = new HotKeyEntry(userCanRead, machineCanRead);
-        return hk;
+        return new HotKeyEntry(userCanRead, machineCanRead);
     }
 
     public void update(HotKeyEntry n) {

@@ -56,8 +56,7 @@ public class ImageManager {
         InputStream in = null;
         try {
             in = ImageManager.class.getResourceAsStream(basePath + rPath);
-            BufferedImage img = ImageIO.read(in);
-            return img;
+            return ImageIO.read(in);
         } catch (IOException ex) {
             Log.jcLog.error(ex);
             return null;

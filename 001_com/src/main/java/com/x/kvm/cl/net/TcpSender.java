@@ -293,7 +293,7 @@ public class TcpSender {
                 cmdSetMsgToKvm.put(len[i]);
                 cmdSetMsgToKvm.put((byte) (15));
                 cmdSetMsgToKvm.put(paramid[i]);
-                cmdSetMsgToKvm.put((byte) (s.channel));
+                cmdSetMsgToKvm.put(s.channel);
                 // Values are cut to their wire size: (byte) keeps the low 8 bits and (char) the
                 // low 16. Any other len writes no value bytes.
                 if(len[i] == 1){

@@ -582,7 +582,7 @@ public class MassageDealWithThread extends ClThread {
 							+ "  keyboard right=" + ((s.kvmRights & 0x1) == 1) + "  CIM capacity>>>" + s.cim_capacity + "  cim_abs_mouse=" + ((s.cim_capacity & 0x1) == 1)
 							+ "  cim_audio=" + ((s.cim_capacity & 0x2) == 0x2) + "  cim_vm=" + ((s.cim_capacity & 0x4) == 0x4));
 				} else {
-					s.errcode = (byte) buf[1];
+					s.errcode = buf[1];
 					s.videoMode = -1;
 					Log.jcLog.warn("cmdReplyProcess: video connect failed!");
 				}

@@ -327,7 +327,7 @@ public class MacrosManager
                         // menu item per macro id across both views.
                         if(s.parseClViewXml.xcboa_other().isExistObjectAttach(me.getMacroId()))                    
                         {
-                            Map<String,Object> map = (Map<String,Object>) s.parseClViewXml.xcboa_other().getObjectAttachViaPrototypeName(me.getMacroId());
+                            Map<String,Object> map = s.parseClViewXml.xcboa_other().getObjectAttachViaPrototypeName(me.getMacroId());
                             Object prototypeObject = map.get("prototypeObject");
                             map.put("prototypeObject", prototypeObject);
                             // The attribute map is registered under both the object and the macro
