@@ -6,6 +6,7 @@ import com.x.base.ioc.Ioc;
 import com.x.base.log.Log;
 import com.x.base.util.BaseUtil;
 import com.x.kvm.cl.kvm.AudioVar;
+import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.net.ClNetManager;
 import com.x.kvm.cl.net.TcpSender;
 
@@ -30,7 +31,7 @@ public class AudioDealWithThread extends ClThread {
 	private Ioc ioc = null;
 
 	// 1: running, 2: waiting, 4: quit
-	private byte thread_flag = 2;
+	private byte thread_flag = Cons.thread_wait;
 
 	private SourceDataLine sdl = null;
 
@@ -74,11 +75,11 @@ public class AudioDealWithThread extends ClThread {
 		for (;;) {
 
 			switch (this.thread_flag) {
-			case 2:
+			case Cons.thread_wait:
 				Log.jcLog.warn(">>>>>>>AudioThread   waiting<<<<<<<");
 				BaseUtil.condition_wait(audioLock, this.haveAudioDataCondition);
 				break;
-			case 4:
+			case Cons.thread_quit:
 				Log.jcLog
 						.info(">>>>>>>AudioThread  quit  suc!! Cons.thread_quit<<<<<<<");
 				// 先把开关关掉
@@ -88,9 +89,9 @@ public class AudioDealWithThread extends ClThread {
 
 				break;
 			}
-			// The flag can turn to 4 while this thread waits above; going back to the switch lets
-			// case 4 turn audio off and return.
-			if (this.thread_flag == 4) {
+			// The flag can turn to thread_quit while this thread waits above; going back to the switch lets
+			// case thread_quit turn audio off and return.
+			if (this.thread_flag == Cons.thread_quit) {
 				Log.jcLog.info(">>>>>>>AudioThread   will quit....<<<<<<<");
 				continue;
 			}
@@ -213,7 +214,7 @@ public class AudioDealWithThread extends ClThread {
 			} else {
 				// quit() reaches here with the flag at 4; returning keeps waiting() from setting
 				// it back to 2.
-				if (this.thread_flag == 4) {
+				if (this.thread_flag == Cons.thread_quit) {
 					return;
 				}
 
@@ -226,7 +227,7 @@ public class AudioDealWithThread extends ClThread {
 	@Override
 	public void quit() {
 		// Set before the notifies below so the woken thread sees the quit.
-		this.thread_flag = 4;
+		this.thread_flag = Cons.thread_quit;
 
 		if (null != this.sdl) {
 			this.sdl.drain();
@@ -253,7 +254,7 @@ public class AudioDealWithThread extends ClThread {
 	}
 
 	public void waiting() {
-		this.thread_flag = 2;
+		this.thread_flag = Cons.thread_wait;
 		if (this.getState() == Thread.State.BLOCKED) {
 			this.interrupt();
 		}
@@ -261,10 +262,10 @@ public class AudioDealWithThread extends ClThread {
 	}
 
 	public void running() {
-		this.thread_flag = 1;
+		this.thread_flag = Cons.thread_run;
 
 		if (this.getState() == Thread.State.NEW) {
-			this.thread_flag = 2;
+			this.thread_flag = Cons.thread_wait;
 			this.start();
 		} else if (this.getState() == Thread.State.BLOCKED) {
 			this.interrupt();

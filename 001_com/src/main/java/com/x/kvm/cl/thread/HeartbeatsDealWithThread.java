@@ -4,6 +4,7 @@ import com.x.base.ioc.AnnoBeanAttachToIoc;
 import com.x.base.ioc.AnnoIocBean;
 import com.x.base.ioc.Ioc;
 import com.x.base.log.Log;
+import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.net.TcpSender;
 
 //we send heartbeats packat every 3 seconds.
@@ -21,7 +22,7 @@ public class HeartbeatsDealWithThread extends Thread {
 
 	// 4:quit
 	// 5:running including sending heartbeats.
-	public int threadLoopState = 1;
+	public int threadLoopState = Cons.thread_run;
 
 	public HeartbeatsDealWithThread() {
 
@@ -54,14 +55,14 @@ public class HeartbeatsDealWithThread extends Thread {
 	}
 
 	public void shutdownCmd() {// 设置状态为可回收,将在下次循环时判断状态以结束本线程
-		this.threadLoopState = 4;
+		this.threadLoopState = Cons.thread_quit;
 		if (this.isAlive()) {
 			this.doNotifyAll();
 		}
 	}
 
 	public void runningCmd() {// 设置状态为在休眠状态间断运行
-		this.threadLoopState = 5;
+		this.threadLoopState = Cons.thread_wait_timed;
 
 		// Once the thread has ended, isAlive is false and start() throws
 		// IllegalThreadStateException.
@@ -73,7 +74,7 @@ public class HeartbeatsDealWithThread extends Thread {
 	}
 
 	public void waitingCmd() {// 设置状态为暂停,将在下次循环时判断状态以暂停本线程
-		this.threadLoopState = 2;
+		this.threadLoopState = Cons.thread_wait;
 		if (this.isAlive()) {
 			this.doNotifyAll();
 		}
@@ -85,20 +86,20 @@ public class HeartbeatsDealWithThread extends Thread {
 		boolean quit = false;
 		while (!quit) {
 			switch (this.threadLoopState) {
-			case 2:
+			case Cons.thread_wait:
 				this.doWait();
 				// continue re-reads the state after waking, so a command given while paused takes
 				// effect before any heartbeat is sent.
 				continue;
-			case 4:
+			case Cons.thread_quit:
 				quit = true;
 				continue;
-			case 5:
+			case Cons.thread_wait_timed:
 				// A notify from any command ends this wait early, so a heartbeat may go out before
 				// 3 s.
 				this.doWaitTimed(3000);
 				// A command given during the wait, such as quit, is taken before any heartbeat.
-				if (5 != this.threadLoopState) {
+				if (Cons.thread_wait_timed != this.threadLoopState) {
 					continue;
 				}
 				break;

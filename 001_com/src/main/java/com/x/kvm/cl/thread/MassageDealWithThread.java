@@ -12,6 +12,8 @@ import com.x.kvm.cl.action.ActionAppGlobal;
 import com.x.kvm.cl.action.svs.MessageUiService;
 import com.x.kvm.cl.action.svs.PropertiesUiService;
 import com.x.kvm.cl.kvm.AudioVar;
+import com.x.kvm.cl.kvm.CmdType;
+import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.kvm.DataReciveVar;
 import com.x.kvm.cl.kvm.Kvm_dev_session_info;
 import com.x.kvm.cl.kvm.ShareUser;
@@ -56,7 +58,7 @@ public class MassageDealWithThread extends ClThread {
 	public Condition haveDataReceiveCondition = null;
 
 	public MassageDealWithThread() {
-		this.thread_flag = 1;
+		this.thread_flag = Cons.thread_run;
 		dataReceiveLock = new ReentrantLock();
 		haveDataReceiveCondition = dataReceiveLock.newCondition();
 	}
@@ -83,21 +85,21 @@ public class MassageDealWithThread extends ClThread {
 			readBuf = netm.commonSocket.in();
 
 			for (;;) {
-				// State 2 blocks here until running() or quit() signals the condition. After
+				// thread_wait blocks here until running() or quit() signals the condition. After
 				// waking, the loop falls through to the quit check below.
 				switch (this.thread_flag) {
-				case 4:
+				case Cons.thread_quit:
 					Log.jcLog.warn(">>>>>>>DataReceiveThread  quit  suc!!  Cons.thread_quit<<<<<<<");
 					this.killObj();
 					return;
-				case 2:
+				case Cons.thread_wait:
 					BaseUtil.condition_wait(dataReceiveLock, haveDataReceiveCondition);
 					break;
 				}
 
-				// A quit that arrives during the wait loops back to case 4, so no further frame is
-				// read.
-				if (this.thread_flag == 4) {
+				// A quit that arrives during the wait loops back to case thread_quit, so no further
+				// frame is read.
+				if (this.thread_flag == Cons.thread_quit) {
 					Log.jcLog.warn(">>>>>>>AudioThread   will quit....<<<<<<<");
 					continue;
 				}
@@ -170,7 +172,7 @@ public class MassageDealWithThread extends ClThread {
 	 */
 	private void tcpStreamProcessor(int length, byte op_code) {
 		switch (op_code) {
-		case 4:
+		case CmdType.KVM_AUDIO_TYPE:
 			// 音频开关关闭时不接收音频数据
 			AudioDealWithThread at = (AudioDealWithThread) ioc.getSingleBean("AudioDealWithThread");
 			if (!at.isIs_switch_on())
@@ -178,25 +180,25 @@ public class MassageDealWithThread extends ClThread {
 
 			rec_kvmAudio(readBuf, length);
 			break;
-		case 3:
+		case CmdType.KVM_VIDEO_TYPE:
 			rec_kvmVideo(readBuf, length, op_code);
 			break;
-		case 8:
+		case CmdType.KVM_SESSION_INFO_TYPE:
 			rec_kvmSessionInfo(readBuf, length, op_code);
 			break;
-		case 17:
+		case CmdType.KVM_SET_REPLY_TYPE:
 			rec_kvmSetReplyProcess(readBuf);
 			break;
-		case 18:
+		case CmdType.KVM_GET_REPLY_TYPE:
 			rec_kvmGetReplyProcess(readBuf, length);
 			break;
-		case 6:
+		case CmdType.KVM_TRAP_TYPE:
 			rec_kvmTrapMsgProcess(readBuf);
 			break;
-		case 5:
+		case CmdType.KVM_CMD_TYPE:
 			rec_kvmCmdProcess(readBuf, length);
 			break;
-		case 21:
+		case CmdType.KVM_CMD_REPLY_TYPE:
 			rec_kvmCmdReplyProcess(readBuf, length);
 			break;
 		default:
@@ -838,8 +840,8 @@ public class MassageDealWithThread extends ClThread {
 
 	// 退出此线程
 	public void quit() {
-		// The flag is set before waking the thread, so the woken loop sees state 4 and returns.
-		this.thread_flag = 4;
+		// The flag is set before waking the thread, so the woken loop sees thread_quit and returns.
+		this.thread_flag = Cons.thread_quit;
 
 		if (getState() == Thread.State.TERMINATED) {
 			return;
@@ -852,7 +854,7 @@ public class MassageDealWithThread extends ClThread {
 
 	// 使此线程进入等待状态
 	public void waiting() {
-		this.thread_flag = 2;
+		this.thread_flag = Cons.thread_wait;
 
 		if (getState() == Thread.State.BLOCKED) {
 			this.interrupt();
@@ -862,7 +864,7 @@ public class MassageDealWithThread extends ClThread {
 	}
 
 	public void running() {
-		this.thread_flag = 1;
+		this.thread_flag = Cons.thread_run;
 
 		if (getState() == Thread.State.NEW) {
 			this.start();

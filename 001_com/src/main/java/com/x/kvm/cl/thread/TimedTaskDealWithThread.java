@@ -4,6 +4,7 @@ import com.x.base.ioc.AnnoBeanAttachToIoc;
 import com.x.base.ioc.AnnoIocBean;
 import com.x.base.ioc.Ioc;
 import com.x.base.log.Log;
+import com.x.kvm.cl.kvm.Cons;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +29,7 @@ public class TimedTaskDealWithThread extends ClThread {
 	// 2:waiting
 
 	// 4:quit
-	public int threadLoopState = 1;
+	public int threadLoopState = Cons.thread_run;
 
 	public TimedTaskDealWithThread() {
 
@@ -38,7 +39,7 @@ public class TimedTaskDealWithThread extends ClThread {
 		synchronized (lock) {
 			try {
 				// A command given after the state was read has already changed it, so no wait.
-				if (2 == this.threadLoopState) {
+				if (Cons.thread_wait == this.threadLoopState) {
 					lock.wait();
 				}
 			} catch (InterruptedException ex) {
@@ -65,7 +66,7 @@ public class TimedTaskDealWithThread extends ClThread {
 
 	public void shutdownCmd() {// 设置状态为可回收,将在下次循环时判断状态以结束本线程
 		synchronized (lock) {
-			this.threadLoopState = 4;
+			this.threadLoopState = Cons.thread_quit;
 		}
 		if (this.isAlive()) {
 			this.doNotifyAll();
@@ -74,7 +75,7 @@ public class TimedTaskDealWithThread extends ClThread {
 
 	public void runningCmd() {// 设置状态为在休眠状态间断运行
 		synchronized (lock) {
-			this.threadLoopState = 1;
+			this.threadLoopState = Cons.thread_run;
 		}
 
 		if (!this.isAlive()) {
@@ -85,7 +86,7 @@ public class TimedTaskDealWithThread extends ClThread {
 	}
 
 	public void waitingCmd() {// 设置状态为暂停,将在下次循环时判断状态以暂停本线程
-		this.threadLoopState = 2;
+		this.threadLoopState = Cons.thread_wait;
 		if (this.isAlive()) {
 			this.doNotifyAll();
 		}
@@ -110,14 +111,14 @@ public class TimedTaskDealWithThread extends ClThread {
 		boolean quit = false;
 		while (!quit) {
 			switch (this.threadLoopState) {
-			case 2:
+			case Cons.thread_wait:
 				this.doWait();
 				continue;
-			case 4:
+			case Cons.thread_quit:
 				quit = true;
 				continue;
-			case 1:
-				// State 1 polls every 500 ms; a notify cuts the wait short.
+			case Cons.thread_run:
+				// thread_run polls every 500 ms; a notify cuts the wait short.
 				this.doWaitTimed(500);
 				break;
 
@@ -149,10 +150,10 @@ public class TimedTaskDealWithThread extends ClThread {
 			}
 		}
 		this.tasks.removeAll(rs);
-		// With no tasks left the thread pauses in state 2 until addTask wakes it. Checked and set
+		// With no tasks left the thread pauses in thread_wait until addTask wakes it. Checked and set
 		// under the lock, so a task added or a quit given meanwhile is not overwritten.
 		synchronized (lock) {
-			if(this.tasks.isEmpty() && 1 == this.threadLoopState){
+			if(this.tasks.isEmpty() && Cons.thread_run == this.threadLoopState){
 				this.waitingCmd();
 			}
 		}

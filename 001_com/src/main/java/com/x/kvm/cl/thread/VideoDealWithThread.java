@@ -9,6 +9,7 @@ import com.x.kvm.cl.action.ActionAppGlobal;
 import com.x.kvm.cl.action.ActionCppKeyboard;
 import com.x.kvm.cl.action.svs.MessageUiService;
 import com.x.kvm.cl.action.svs.VolumeDialog;
+import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.kvm.CorrespondAction;
 import com.x.kvm.cl.kvm.VideoAction;
 import com.x.kvm.cl.kvm.VideoDataVar;
@@ -37,7 +38,7 @@ public class VideoDealWithThread extends ClThread {
     private Ioc ioc = null;
 
     // 1: 运行, 2: 等待, 4: 退出
-    private volatile byte thread_flag = 2;
+    private volatile byte thread_flag = Cons.thread_wait;
     public Lock videoLock = null;
     public Condition haveVideoDataCondition = null;
     public Condition videoConnectionReqCondition = null;
@@ -181,19 +182,19 @@ public class VideoDealWithThread extends ClThread {
                 vd.autoClickVolume(true);
             }
             while (true) {
-                // Flag 1 goes straight to draining frames, flag 2 first waits for a data signal,
-                // and flag 4 leaves the thread.
+                // thread_run goes straight to draining frames, thread_wait first waits for a data
+                // signal, and thread_quit leaves the thread.
                 switch (this.thread_flag) {
-                case 1:
+                case Cons.thread_run:
                     break;
-                case 4:
+                case Cons.thread_quit:
                     Log.jcLog.warn(">>>>>>>VideoThread  quit  suc!! Cons.thread_quit<<<<<<<");
                     return;
-                case 2:
+                case Cons.thread_wait:
                     videoLock.lock();
                     try {
                         // A command given after the flag was read has already changed it.
-                        if (this.thread_flag == 2) {
+                        if (this.thread_flag == Cons.thread_wait) {
                             BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
                         }
                     } finally {
@@ -202,9 +203,9 @@ public class VideoDealWithThread extends ClThread {
                     break;
                 }// end of switch
 
-                // A quit that arrives during the wait goes back to the switch, and case 4 returns
+                // A quit that arrives during the wait goes back to the switch, and case thread_quit returns
                 // from there.
-                if (this.thread_flag == 4) {
+                if (this.thread_flag == Cons.thread_quit) {
                     Log.jcLog.warn(">>>>>>>VideoThread   will quit....<<<<<<<");
                     continue;
                 }
@@ -220,7 +221,7 @@ public class VideoDealWithThread extends ClThread {
                     do {
                         // A slot at readoffset with length 0 or less means the buffer pool is
                         // empty; a quit request also stops draining.
-                        if ((vdv.datalen[vdv.readoffset] <= 0) || (this.thread_flag == 4)) {
+                        if ((vdv.datalen[vdv.readoffset] <= 0) || (this.thread_flag == Cons.thread_quit)) {
                             break;
                         }
                         retvalue = va.dealwithVideoStreamData(); // 缓冲池为空时，
@@ -235,7 +236,7 @@ public class VideoDealWithThread extends ClThread {
                 // any signal sent after it.
                 videoLock.lock();
                 try {
-                    if (this.thread_flag != 4 && vdv.datalen[vdv.readoffset] <= 0) {
+                    if (this.thread_flag != Cons.thread_quit && vdv.datalen[vdv.readoffset] <= 0) {
                         BaseUtil.condition_wait(videoLock, haveVideoDataCondition);
                     }
                 } finally {
@@ -252,7 +253,7 @@ public class VideoDealWithThread extends ClThread {
     @Override
     public void quit() {
         // The flag is set before waking the thread so the woken loop sees 4 and returns.
-        this.thread_flag = 4;
+        this.thread_flag = Cons.thread_quit;
         if (this.getState() == State.TERMINATED) {
             return;
         }
@@ -272,7 +273,7 @@ public class VideoDealWithThread extends ClThread {
      * Only sets the flag; the thread parks at the next switch and is not signalled here.
      */
     public void waiting() {
-        this.thread_flag = 2;
+        this.thread_flag = Cons.thread_wait;
         if (this.getState() == State.BLOCKED) // 阻塞于synchronized关键字
         {
             this.interrupt();
@@ -283,7 +284,7 @@ public class VideoDealWithThread extends ClThread {
      * The first call starts the thread; later calls wake it if it is blocked or waiting.
      */
     public void running() {
-        this.thread_flag = 1;
+        this.thread_flag = Cons.thread_run;
         if (this.getState() == State.NEW) // 新创建
         {
             this.start();
