@@ -13,6 +13,7 @@ import com.x.kvm.cl.action.svs.MouseStyleUiService;
 import com.x.kvm.cl.action.svs.OptionDialog;
 import com.x.kvm.cl.action.svs.RuntimeInfoUiService;
 import com.x.kvm.cl.action.svs.VolumeDialog;
+import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.MouseAction;
 import com.x.kvm.cl.kvm.VideoAction;
 import com.x.kvm.cl.model.ClSession;
@@ -213,7 +214,7 @@ class ActionViewMenuItem extends ActionABase {
 		// The query is sent before the dialog is built; without a sender only a warning is logged
 		// and the dialog still opens.
 		if (tcpSend != null)
-			tcpSend.cmdTcpSend((byte) 14, null, 0);
+			tcpSend.cmdTcpSend(CmdType.KVM_CMD_QUERY_DEVICE_NAME, null, 0);
 		else
 			Log.jcLog.warn("CmdType.KVM_CMD_QUERY_DEVICE_NAME: tcpSend invalid!");
 
@@ -229,7 +230,7 @@ class ActionViewMenuItem extends ActionABase {
 		TcpSender tcpSend = (TcpSender) ioc.getSingleBean("TcpSender");
 		// This handler only sends the request; no dialog is opened here.
 		if (tcpSend != null)
-			tcpSend.cmdTcpSend((byte) 11, null, 0);
+			tcpSend.cmdTcpSend(CmdType.KVM_CMD_GET_CONNECT_SPEED, null, 0);
 		else
 			Log.jcLog.warn("CmdType.KVM_CMD_GET_CONNECT_SPEED: tcpSend invalid!");
 		Log.jcLog.info(">>>获取网络链接速度<<<");
@@ -246,7 +247,7 @@ class ActionViewMenuItem extends ActionABase {
 			// exists.
 			s.shareUsers = null;
 			if (tcpSend != null)
-				tcpSend.cmdTcpSend((byte) 12, null, 0);
+				tcpSend.cmdTcpSend(CmdType.KVM_CMD_QUERY_SHARE_USERS, null, 0);
 			else
 				Log.jcLog.warn("CmdType.KVM_CMD_QUERY_SHARE_USERS: tcpSend invalid!");
 			
@@ -265,7 +266,7 @@ class ActionViewMenuItem extends ActionABase {
 		// and the dialog is shown either way.
 		s.shareUsers = null;
 		if (tcpSend != null)
-			tcpSend.cmdTcpSend((byte) 12, null, 0);
+			tcpSend.cmdTcpSend(CmdType.KVM_CMD_QUERY_SHARE_USERS, null, 0);
 		else
 			Log.jcLog.warn("CmdType.KVM_CMD_QUERY_SHARE_USERS: tcpSend invalid!");
 

@@ -32,7 +32,7 @@ public class VideoAction {
 	}
 	public void refreshVideo(ActionEvent e) {
 		TcpSender ts = (TcpSender) ioc.getSingleBean("TcpSender");
-		if (!ts.cmdTcpSend((byte) 6, null, 0)) {
+		if (!ts.cmdTcpSend(CmdType.KVM_CMD_FORCE_IFRAME, null, 0)) {
 			Log.jcLog.warn("refresh  video  failed!!");
 		}
 	}
@@ -425,7 +425,7 @@ public class VideoAction {
 						long now_ms_time = System.nanoTime() / (1000 *1000);
 						if(vdv.last_adjust_time == 0 || (now_ms_time-vdv.last_adjust_time)>vdv.adjust_min_int){
 							vdv.last_adjust_time = now_ms_time;
-							if (!tcpSend.cmdTcpSend((byte) 6, null,
+							if (!tcpSend.cmdTcpSend(CmdType.KVM_CMD_FORCE_IFRAME, null,
 									0)) {
 								Log.jcLog.warn("refresh  video  failed!!");
 							}else{
@@ -473,7 +473,7 @@ public class VideoAction {
 				Log.jcLog.debug(">>>>>>>>>>>>>>>>>>>>>>>手动视频调整");
 				TcpSender tcpSend = (TcpSender)ioc.getSingleBean("TcpSender");
 				if (null != tcpSend) {
-					boolean f = tcpSend.getOperaTcpSend((byte)3, (byte)15, (byte)0);
+					boolean f = tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP, (byte) KvmSysConstance.G_VIDEO_PARAM_INFO, (byte)0);
 					if(!f){
 						Log.jcLog.warn(">>>>>>手动视频调整时，获取目标机视频参数失败!!");	
 					}
@@ -501,9 +501,8 @@ public class VideoAction {
 		Log.jcLog.warn(">>>>>>>>>>>>>>>>>>>>>>>自动视频调整");
 		TcpSender tcpSend = (TcpSender)ioc.getSingleBean("TcpSender");
 		if (null != tcpSend) {
-			// Command 5 asks for automatic adjustment, and the dialog is then reset to its
-			// defaults.
-			tcpSend.cmdTcpSend((byte) 5, null, 0);
+			// The device adjusts by itself, and the dialog is then reset to its defaults.
+			tcpSend.cmdTcpSend(CmdType.KVM_CMD_VIDEO_AUTO_ADJUST, null, 0);
 		} else {
 			Log.jcLog.warn("Auto video adjust: tcpSend invalid!");
 		}	

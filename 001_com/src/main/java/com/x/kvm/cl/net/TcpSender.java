@@ -8,8 +8,10 @@ import com.x.base.log.Log;
 import com.x.kvm.audit.AuditSocket;
 import com.x.kvm.audit.AuditThread;
 import com.x.kvm.audit.VAKData;
+import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.Kvm_dev_session_info;
 import com.x.kvm.cl.model.ClSession;
+import com.x.kvm.cl.proxy.Command;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -62,7 +64,7 @@ public class TcpSender {
             //数据部分长度
             keyValuesToKvm.putInt(len);
             //指令的codeid
-            keyValuesToKvm.put((byte) 0x07);
+            keyValuesToKvm.put(CmdType.KVM_HID_TYPE);
             //1byte
             keyValuesToKvm.put(s.channel);
             //videoSN char 2
@@ -95,11 +97,9 @@ public class TcpSender {
                     // 33 bytes: a 4+4+1+1+2+2+1+1 header, 4+4 bytes of time, then 9 key bytes.
                     keyBuf.position(0);
                     keyBuf.limit(33);
-                    // -50462977 is 0xFCFDFEFF as a signed int, the same value as
-                    // Command.SynHeader.
-                    keyBuf.putInt(-50462977);
+                    keyBuf.putInt(Command.SynHeader);
                     keyBuf.putInt(9);
-                    keyBuf.put((byte)0x07);
+                    keyBuf.put(CmdType.KVM_HID_TYPE);
                     keyBuf.put(s.channel);
                     keyBuf.putChar(s.videoSN);
                     keyBuf.putChar(s.seq);
@@ -157,7 +157,7 @@ public class TcpSender {
             //数据部分长度
             mouseValuesToKvm.putInt(len);
             //指令的codeid
-            mouseValuesToKvm.put((byte) 0x07);
+            mouseValuesToKvm.put(CmdType.KVM_HID_TYPE);
             //1byte
             mouseValuesToKvm.put(s.channel);
             //videoSN char
@@ -210,7 +210,7 @@ public class TcpSender {
             cmdGetOperaBufferToKvm.position(0);
             cmdGetOperaBufferToKvm.limit(cmdGetOperaBufferToKvm.array().length);
             cmdGetOperaBufferToKvm.putInt(4);
-            cmdGetOperaBufferToKvm.put((byte) 0x02);
+            cmdGetOperaBufferToKvm.put(CmdType.KVM_GET_TYPE);
             cmdGetOperaBufferToKvm.putChar(s.videoSN);
             cmdGetOperaBufferToKvm.putChar(s.seq);
             cmdGetOperaBufferToKvm.put(paramType);
@@ -279,7 +279,7 @@ public class TcpSender {
             // example, values of size 1 and 2 give (4+1)+(4+2)=11, a 26-byte frame. A smaller
             // paramLen makes the puts overflow with an unchecked exception.
             cmdSetMsgToKvm.putInt(paramLen);
-            cmdSetMsgToKvm.put((byte) 0x01);
+            cmdSetMsgToKvm.put(CmdType.KVM_SET_TYPE);
             cmdSetMsgToKvm.putChar(s.videoSN);
             cmdSetMsgToKvm.putChar(s.seq);
             cmdSetMsgToKvm.put(setType);//apiType
@@ -337,7 +337,7 @@ public class TcpSender {
             cmdSendToKvm.position(0);
             cmdSendToKvm.limit(12 + len);
             cmdSendToKvm.putInt(len);
-            cmdSendToKvm.put((byte) 0x05);//0x05
+            cmdSendToKvm.put(CmdType.KVM_CMD_TYPE);
             cmdSendToKvm.put(s.channel);
             cmdSendToKvm.putChar(s.videoSN);
             cmdSendToKvm.putChar(s.seq);

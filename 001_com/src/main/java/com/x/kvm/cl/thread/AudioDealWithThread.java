@@ -6,6 +6,7 @@ import com.x.base.ioc.Ioc;
 import com.x.base.log.Log;
 import com.x.base.util.BaseUtil;
 import com.x.kvm.cl.kvm.AudioVar;
+import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.net.ClNetManager;
 import com.x.kvm.cl.net.TcpSender;
@@ -206,7 +207,7 @@ public class AudioDealWithThread extends ClThread {
 			//发送开关命令
 			byte[] data =new byte[1];
 			data[0]=audio_switch;
-			ts.cmdTcpSend((byte) 9, data, data.length);
+			ts.cmdTcpSend(CmdType.KVM_CMD_AUDIO_SWITCH, data, data.length);
 
 			if (this.is_switch_on) {
 				BaseUtil.condition_notifyAll(audioLock,

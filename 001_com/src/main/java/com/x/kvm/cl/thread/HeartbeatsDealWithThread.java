@@ -4,6 +4,7 @@ import com.x.base.ioc.AnnoBeanAttachToIoc;
 import com.x.base.ioc.AnnoIocBean;
 import com.x.base.ioc.Ioc;
 import com.x.base.log.Log;
+import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.net.TcpSender;
 
@@ -110,7 +111,7 @@ public class HeartbeatsDealWithThread extends Thread {
 			// 发送心跳包
 			TcpSender sender = (TcpSender) this.ioc
 					.getSingleBean("TcpSender");
-			sender.cmdTcpSend((byte) 4, null, 0);
+			sender.cmdTcpSend(CmdType.KVM_CMD_JAVA_HEARTBEAT, null, 0);
 		}
 		Log.jcLog.debug("HeartbeatsDealWithThread  quit ...");
 	}

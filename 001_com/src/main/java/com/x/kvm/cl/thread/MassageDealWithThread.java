@@ -553,7 +553,7 @@ public class MassageDealWithThread extends ClThread {
 				return;
 			}
 
-			if (cmd == 2) {
+			if (cmd == CmdType.KVM_CMD_VIDEO_CONNECT_REQ) {
 				if (length <= 0) {
 					Log.jcLog.warn("cmdReplyProcess: the param lenght is invalid!");
 					return;
@@ -594,7 +594,7 @@ public class MassageDealWithThread extends ClThread {
 				if (vt.curCondition == vt.videoConnectionReqCondition) {
 					BaseUtil.condition_notifyAll(vt.videoLock, vt.videoConnectionReqCondition, ">>>>notify  for  reply  video connection req...");
 				}
-			} else if (cmd == 3) {
+			} else if (cmd == CmdType.KVM_CMD_VIDEO_MODE_SELECT) {
 				if (buf[0] == 0x55) {
 					if (s.videoMode != buf[2]) {
 						s.videoMode = buf[2];
@@ -618,10 +618,10 @@ public class MassageDealWithThread extends ClThread {
 				BaseUtil.condition_notifyAll(vt.videoLock, vt.cmdVideoModeSelectCondition, ">>>>notify  for recv user's mode select...");
 
 			}// user state upload request reply
-			else if (s.requestVideoConnectflag == true && cmd == 4) {
+			else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_JAVA_HEARTBEAT) {
 				// tPort is 1-based, so port 1 reads buf[0].
 				s.portState = (int) buf[s.tPort - 1];
-			} else if (s.requestVideoConnectflag == true && cmd == 12) {
+			} else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_QUERY_SHARE_USERS) {
 				Log.jcLog.warn(">>>>>>>>>>recv   CmdType.KVM_CMD_QUERY_SHARE_USERS");
 				List<ShareUser> shareUsers = new ArrayList<ShareUser>();
 				ByteBuffer bf = ByteBuffer.wrap(buf);
@@ -641,11 +641,11 @@ public class MassageDealWithThread extends ClThread {
 					Log.jcLog.warn(">>>>>>>>>>>>$$$$$" + su.toString());
 				}
 				s.shareUsers = shareUsers;
-			} else if (s.requestVideoConnectflag == true && cmd == 14) {
+			} else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_QUERY_DEVICE_NAME) {
 				Log.jcLog.warn(">>>>>>>>>>recv   CmdType.KVM_CMD_QUERY_DEVICE_NAME");
 				// The text starts after a 2-byte prefix and is decoded as GB2312.
 				s.kvmDeviceName = new String(buf, 2, length - 2,"GB2312").trim();
-			}else if (s.requestVideoConnectflag == true && cmd == 11) {
+			}else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_GET_CONNECT_SPEED) {
 				s.netSpeedCmd = new String(buf, 2, length - 2, "GB2312").trim();
 				UiClMainFrame mf = (UiClMainFrame) ioc.getSingleBean("UiClMainFrame");
 				PropertiesUiService pui = new PropertiesUiService(ioc, mf, false);
@@ -680,7 +680,7 @@ public class MassageDealWithThread extends ClThread {
 				return;
 			}
 
-			if (cmd == 89) {
+			if (cmd == CmdType.KVM_CMD_IMS_TERMINAL_SESSION) {
 				Log.jcLog.warn("receive   kill  javaClient  cmd  from  ReviewServer!!!");
 				// The modal dialog runs on its own thread, so the event dispatch thread is not
 				// held while it is open. quitAppAction below is called without waiting for it.
@@ -723,12 +723,12 @@ public class MassageDealWithThread extends ClThread {
 				return;
 			}
 
-			if (cmd == 1) {
+			if (cmd == CmdType.KVM_TRAP_OCCUPY) {
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				msgf.sharedModeOccupy();
 
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_TRAP_OCCUPY");
-			} else if (cmd == 20) {
+			} else if (cmd == CmdType.CIM_TRAP_KEYBOARD_LED_MSG) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.CIM_TRAP_KEYBOARD_LED_MSG");
 
 				readBuf.readByte();
@@ -745,15 +745,15 @@ public class MassageDealWithThread extends ClThread {
 					vh.updateMessageOfKeyboardStates();
 				}
 
-			} else if (cmd == 2) {
+			} else if (cmd == CmdType.KVM_CHIEF_USER_NOTIFY) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_CHIEF_USER_NOTIFY");
 
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				msgf.recoverChiefUser();
-			} else if (cmd == 3) {
+			} else if (cmd == CmdType.KVM_FD_DELETE_NOTIFY) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_FD_DELETE_NOTIFY---shutdownJavaClient");
 				app.quitAppAction("The fd has been delected by MC! ShutdownJavaClient!!!");
-			} else if (cmd == 4) {
+			} else if (cmd == CmdType.KVM_CMD_SET_FAILED) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd:CmdType.KVM_CMD_SET_FAILED");
 				// A result byte of 0x55 returns without showing an error. Otherwise one byte is
 				// skipped and the next byte is the error type.
@@ -764,7 +764,7 @@ public class MassageDealWithThread extends ClThread {
 				byte errortype = readBuf.readByte();
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				msgf.setErrmsg(errortype);
-			} else if (cmd == 14) {
+			} else if (cmd == CmdType.KVM_TRAP_VIDEO_CLOSE) {
 				Log.jcLog.info(">>>>>>>recv  trap msg from kvm  cmd: CmdType.KVM_TRAP_VIDEO_CLOSE");
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				final ActionAppGlobal ag = (ActionAppGlobal) ioc.getSingleBean("ActionAppGlobal");

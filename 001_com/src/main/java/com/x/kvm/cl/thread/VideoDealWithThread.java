@@ -9,8 +9,10 @@ import com.x.kvm.cl.action.ActionAppGlobal;
 import com.x.kvm.cl.action.ActionCppKeyboard;
 import com.x.kvm.cl.action.svs.MessageUiService;
 import com.x.kvm.cl.action.svs.VolumeDialog;
+import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.kvm.CorrespondAction;
+import com.x.kvm.cl.kvm.KvmSysConstance;
 import com.x.kvm.cl.kvm.VideoAction;
 import com.x.kvm.cl.kvm.VideoDataVar;
 import com.x.kvm.cl.model.ClSession;
@@ -166,7 +168,7 @@ public class VideoDealWithThread extends ClThread {
             if (null != tcpSend) {
                 // Failure here is only logged; start-up continues with whatever video parameters
                 // are already held.
-                if (!tcpSend.getOperaTcpSend((byte) 3, (byte) 15,
+                if (!tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP, (byte) KvmSysConstance.G_VIDEO_PARAM_INFO,
                         (byte) 0)) {
                     Log.jcLog.warn(">>>>>> 同步参数值，获取目标机视频参数失败!!");
                 }
