@@ -111,11 +111,11 @@ public class AudioDealWithThread extends ClThread {
 				count3++;
 
 				// ring buffer is 63488 bytes, writes are aligned to 248 bytes
-				av.length = (63488 + av.aoffset_w - av.aoffset_r)
-						% 63488;
+				av.length = (AudioVar.AUDIO_BUF_SIZE + av.aoffset_w - av.aoffset_r)
+						% AudioVar.AUDIO_BUF_SIZE;
 
 				// Adding 63488 keeps the distance positive after a wrap: w=100, r=63000 gives 588.
-				if (av.length < 248) {
+				if (av.length < Cons.audio_package_length) {
 					Log.jcLog.debug("aoffset_r=" + av.aoffset_r
 							+ " aoffset_w=" + av.aoffset_w);
 					continue;
@@ -123,30 +123,30 @@ public class AudioDealWithThread extends ClThread {
 
 				// Round down to whole blocks: 588 becomes 496.
 				writelen = av.length
-						- (av.length % 248);
+						- (av.length % Cons.audio_package_length);
 				offset = av.aoffset_r;
 
 				// write blocks until it has taken every byte, so the amount is capped to what the
 				// line can accept now.
 				sdlAvailable_len = this.sdl.available();
-				if (sdlAvailable_len < 248)
+				if (sdlAvailable_len < Cons.audio_package_length)
 					continue;
 				else if (sdlAvailable_len < writelen)
 					writelen = sdlAvailable_len
-							- (sdlAvailable_len % 248);
+							- (sdlAvailable_len % Cons.audio_package_length);
 
 				// Wrapped data takes two writes: offset 63240 with 496 bytes writes 248 at 63240,
 				// then 248 from 0.
-				if ((offset + writelen) > 63488) {
+				if ((offset + writelen) > AudioVar.AUDIO_BUF_SIZE) {
 
-					this.sdl.write(av.inBuf, offset, (63488 - offset));
-					this.sdl.write(av.inBuf, 0, (offset + writelen - 63488));
+					this.sdl.write(av.inBuf, offset, (AudioVar.AUDIO_BUF_SIZE - offset));
+					this.sdl.write(av.inBuf, 0, (offset + writelen - AudioVar.AUDIO_BUF_SIZE));
 
 				} else {
 					this.sdl.write(av.inBuf, offset, writelen);
 				}
 
-				av.aoffset_r = (av.aoffset_r + writelen) % 63488;
+				av.aoffset_r = (av.aoffset_r + writelen) % AudioVar.AUDIO_BUF_SIZE;
 
 				BaseUtil.condition_wait(audioLock, this.haveAudioDataCondition);
 

@@ -370,7 +370,7 @@ public class MassageDealWithThread extends ClThread {
 
 		// Only 248-byte audio blocks are accepted. Any other length returns here with its bytes
 		// unread.
-		if (length != 248)
+		if (length != Cons.audio_package_length)
 			return;
 
 		AudioVar av = (AudioVar) ioc.getSingleBean("AudioVar");
@@ -390,7 +390,7 @@ public class MassageDealWithThread extends ClThread {
 			// The audio ring is 63488 bytes, which is exactly 256 blocks of 248. A block therefore
 			// never crosses the end of the ring. The ring is full when the writer is exactly one
 			// block behind the reader, and then the block is skipped.
-			if ((av.aoffset_w + 248) % AudioVar.AUDIO_BUF_SIZE == av.aoffset_r) {
+			if ((av.aoffset_w + Cons.audio_package_length) % AudioVar.AUDIO_BUF_SIZE == av.aoffset_r) {
 				System.out.println("buf full, skip 248 byte");
 				readBuf.skipBytes(length);
 				return;
