@@ -84,8 +84,8 @@ public class CorrespondAction {
                 ts.cmdTcpSend(CmdType.KVM_CMD_VIDEO_MODE_SELECT, cmddata, 4);
                 Log.jcLog.info("Share mode select succeed! video mode = " + s.videoMode);
                 //使得非共享模式的接口文件的模式能选中
-                if (s.videoMode == 4) {
-                    s.videoMode = 0x80;
+                if (s.videoMode == CmdType.KVM_VIDEO_MODE_OCCUPY) {
+                    s.videoMode = CmdType.KVM_VIDEO_MODE_CHIEF;
                 }
 
                 BaseUtil.condition_wait_timed(vt.videoLock, vt.cmdVideoModeSelectCondition, 10, TimeUnit.SECONDS, ">>>timed wait for user's mode select reply...");
@@ -189,7 +189,7 @@ public class CorrespondAction {
 
         //根据用户权限自动选择共享模式
         if (modeOption == (CmdType.KVM_VIDEO_MODE_CHIEF & 0xff)) {
-            // This is stored as byte -128; line 407 casts it back to the same byte.
+            // This is stored as byte -128; the cast to sharedMode below gives the same byte back.
             s.videoMode = (byte) CmdType.KVM_VIDEO_MODE_CHIEF; //0x80,独占
         } else if (modeOption == (CmdType.KVM_VIDEO_MODE_SHARE & 0xff)) {
             s.videoMode = CmdType.KVM_VIDEO_MODE_SHARE; //0x02,共享

@@ -438,10 +438,10 @@ public class MassageDealWithThread extends ClThread {
 			byte param_id = readBuf.readByte();
 			byte set_state = readBuf.readByte();
 
-			if (param_mode == 1) {
+			if (param_mode == CmdType.KVM_PARAM_MODE_SINGLE) {
 				MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 				msgf.setErrmsg((byte) 1, group_id, param_id);
-			} else if (param_mode == 2) {
+			} else if (param_mode == CmdType.KVM_PARAM_MODE_MULTI) {
 				if (set_state == 1) {
 					MessageUiService msgf = (MessageUiService) ioc.getSingleBean("MessageUiService");
 					msgf.setErrmsg((byte) 1, group_id, param_id);
@@ -507,13 +507,13 @@ public class MassageDealWithThread extends ClThread {
 			final VideoAction va = (VideoAction) ioc.getSingleBean("VideoAction");
 			Log.jcLog.debug("get reply data length=" + length);
 
-			if (param_mode == 1) {
+			if (param_mode == CmdType.KVM_PARAM_MODE_SINGLE) {
 				BUtil.runOrLaterInSwing(new Runnable() {
 					public void run() {
 						va.manualVideoAdjustDialog.setParam(tmp);
 					}
 				});
-			} else if (param_mode == 3 || param_mode == 2) {
+			} else if (param_mode == CmdType.KVM_PARAM_MODE_GROUP || param_mode == CmdType.KVM_PARAM_MODE_MULTI) {
 				param_id = 0;
 				BUtil.runOrLaterInSwing(new Runnable() {
 					public void run() {
@@ -559,7 +559,7 @@ public class MassageDealWithThread extends ClThread {
 					return;
 				}
 
-				if (buf[0] == 0x55) {
+				if (buf[0] == CmdType.KVM_REPLY_TYPE_SUCCEED) {
 					s.videoMode = buf[2];
 					if (buf[3] > 0) {
 						s.timeoutEnable = true;
@@ -595,7 +595,7 @@ public class MassageDealWithThread extends ClThread {
 					BaseUtil.condition_notifyAll(vt.videoLock, vt.videoConnectionReqCondition, ">>>>notify  for  reply  video connection req...");
 				}
 			} else if (cmd == CmdType.KVM_CMD_VIDEO_MODE_SELECT) {
-				if (buf[0] == 0x55) {
+				if (buf[0] == CmdType.KVM_REPLY_TYPE_SUCCEED) {
 					if (s.videoMode != buf[2]) {
 						s.videoMode = buf[2];
 						Log.jcLog.warn("videoMode = " + s.videoMode + "  reply buf 2 = " + buf[2]);
@@ -758,7 +758,7 @@ public class MassageDealWithThread extends ClThread {
 				// A result byte of 0x55 returns without showing an error. Otherwise one byte is
 				// skipped and the next byte is the error type.
 				int retvalue = readBuf.readByte();
-				if (retvalue == 0x55)
+				if (retvalue == CmdType.KVM_REPLY_TYPE_SUCCEED)
 					return;
 				readBuf.skipBytes(1);
 				byte errortype = readBuf.readByte();
