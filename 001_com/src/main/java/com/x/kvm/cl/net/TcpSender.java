@@ -42,10 +42,10 @@ public class TcpSender {
         if (AppConfig.isDebug) return false;
         ClNetManager netm = (ClNetManager)ioc.getSingleBean("ClNetManager");
         ClSession s = (ClSession) ioc.getSingleBean("ClSession");
-        // Keyboard input also needs bit 0 of kvmRights; the warning is logged only when that bit
-        // is the cause.
-        if (netm.hidSocket.isClosed() || !netm.hidSocket.isConnected() || s.isConnectionBreak == true||(s.kvmRights & 0x01) == 0x00) {
-            if((s.kvmRights & 0x01) == 0x00){
+        // Keyboard input also needs the HID right; the warning is logged only when that right is
+        // the cause.
+        if (netm.hidSocket.isClosed() || !netm.hidSocket.isConnected() || s.isConnectionBreak == true||(s.kvmRights & CmdType.KVM_RIGHT_HID) == 0x00) {
+            if((s.kvmRights & CmdType.KVM_RIGHT_HID) == 0x00){
                 Log.jcLog.info(">>>>>>@@@@@@@@无键盘权限！！！");
             }
             return false;

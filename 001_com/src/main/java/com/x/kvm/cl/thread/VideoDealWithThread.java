@@ -151,9 +151,8 @@ public class VideoDealWithThread extends ClThread {
             Log.jcLog.info(">>>>>init keyCode_cpp即初始化键盘码映射表！！");
 
             UiClAudioSwitchMenuItem vai = (UiClAudioSwitchMenuItem) this.ioc.getSingleBean("UiClAudioSwitchMenuItem");
-            // Bit value 2 of kvmRights is the audio right; it starts the audio thread and also
-            // enables the audio menu item.
-            if ((s.kvmRights & 2) == 2) {
+            // The audio right starts the audio thread and also enables the audio menu item.
+            if ((s.kvmRights & CmdType.KVM_RIGHT_AUDIO) == CmdType.KVM_RIGHT_AUDIO) {
                 AudioDealWithThread at = (AudioDealWithThread) this.ioc.getSingleBean("AudioDealWithThread");
                 at.running();
                 vai.setEnabled(true);
