@@ -1,6 +1,7 @@
 package atest;
 
 import com.x.base.log.Log;
+import com.x.kvm.cl.kvm.KvmSysConstance;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -93,8 +94,8 @@ public class TSocket {
         int index = 0;
         int ip = getIpInt(reviewIP);
         byte[] account = username.getBytes();
-        outputBufx.put(index, account, 0, Math.min(account.length, 32));
-        index += 32;
+        outputBufx.put(index, account, 0, Math.min(account.length, KvmSysConstance.MAX_USERNAME_LEN));
+        index += KvmSysConstance.MAX_USERNAME_LEN;
         outputBufx.putInt(index, ip);
         index += 4;
         outputBufx.put(index, preemption);

@@ -15,6 +15,7 @@ import com.x.kvm.cl.kvm.AudioVar;
 import com.x.kvm.cl.kvm.CmdType;
 import com.x.kvm.cl.kvm.Cons;
 import com.x.kvm.cl.kvm.DataReciveVar;
+import com.x.kvm.cl.kvm.KvmSysConstance;
 import com.x.kvm.cl.kvm.Kvm_dev_session_info;
 import com.x.kvm.cl.kvm.ShareUser;
 import com.x.kvm.cl.kvm.VideoAction;
@@ -634,7 +635,7 @@ public class MassageDealWithThread extends ClThread {
 				for (int m = 0; m < shareUserCount; m++) {
 					su = (ShareUser) ioc.getPrototypeBean("ShareUser");
 					su.setVideo_sn(bf.getShort());
-					byte[] user_name = new byte[32];
+					byte[] user_name = new byte[KvmSysConstance.MAX_USERNAME_LEN];
 					bf.get(user_name);
 					su.setUser_name(new String(user_name).trim());
 					shareUsers.add(su);
