@@ -473,7 +473,8 @@ public class VideoAction {
 				Log.jcLog.debug(">>>>>>>>>>>>>>>>>>>>>>>手动视频调整");
 				TcpSender tcpSend = (TcpSender)ioc.getSingleBean("TcpSender");
 				if (null != tcpSend) {
-					boolean f = tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP, (byte) KvmSysConstance.G_VIDEO_PARAM_INFO, (byte)0);
+					boolean f = tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP,
+							(byte) KvmSysConstance.G_VIDEO_PARAM_INFO, (byte)0);
 					if(!f){
 						Log.jcLog.warn(">>>>>>手动视频调整时，获取目标机视频参数失败!!");	
 					}

@@ -621,7 +621,7 @@ public class MassageDealWithThread extends ClThread {
 			}// user state upload request reply
 			else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_JAVA_HEARTBEAT) {
 				// tPort is 1-based, so port 1 reads buf[0].
-				s.portState = (int) buf[s.tPort - 1];
+				s.portState = buf[s.tPort - 1];
 			} else if (s.requestVideoConnectflag == true && cmd == CmdType.KVM_CMD_QUERY_SHARE_USERS) {
 				Log.jcLog.warn(">>>>>>>>>>recv   CmdType.KVM_CMD_QUERY_SHARE_USERS");
 				List<ShareUser> shareUsers = new ArrayList<ShareUser>();

@@ -167,8 +167,8 @@ public class VideoDealWithThread extends ClThread {
             if (null != tcpSend) {
                 // Failure here is only logged; start-up continues with whatever video parameters
                 // are already held.
-                if (!tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP, (byte) KvmSysConstance.G_VIDEO_PARAM_INFO,
-                        (byte) 0)) {
+                if (!tcpSend.getOperaTcpSend(CmdType.KVM_PARAM_MODE_GROUP,
+                        (byte) KvmSysConstance.G_VIDEO_PARAM_INFO, (byte) 0)) {
                     Log.jcLog.warn(">>>>>> 同步参数值，获取目标机视频参数失败!!");
                 }
             }
@@ -204,8 +204,8 @@ public class VideoDealWithThread extends ClThread {
                     break;
                 }// end of switch
 
-                // A quit that arrives during the wait goes back to the switch, and case thread_quit returns
-                // from there.
+                // A quit that arrives during the wait goes back to the switch, and case thread_quit
+                // returns from there.
                 if (this.thread_flag == Cons.thread_quit) {
                     Log.jcLog.warn(">>>>>>>VideoThread   will quit....<<<<<<<");
                     continue;
