@@ -341,6 +341,24 @@ public class ClientTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(frame.isUndecorated());
         assertEquals("ScaleFullScale", session().getCurrentScale_prototypeName());
+        // the hot key's Alt release, coming while the frame is rebuilt, reaches no window
+        click("ShortcutScaleFullScreen");
+        focusTheWindow();
+        int both = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, both);
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_F4, both);
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_F4, both);
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, InputEvent.ALT_DOWN_MASK);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(frame.isUndecorated());
+        focusTheWindow();
+        int mark = printedText().length();
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_A, 0);
+        key(KeyEvent.KEY_RELEASED, KeyEvent.VK_A, 0);
+        waitForDevice(mark, "keys=A\n");
+        assertTrue(printedText().substring(mark), printedText().substring(mark).contains("modifiers= keys=A\n"));
+        waitForDevice(printedText().indexOf("keys=A\n", mark), "modifiers= keys=\n");
     }
 
     @Test

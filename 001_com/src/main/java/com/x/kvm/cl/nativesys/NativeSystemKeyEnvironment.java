@@ -117,6 +117,10 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
             } else if (e.getKeyCode() == KeyEvent.VK_WINDOWS || e.getKeyCode() == KeyEvent.VK_META) {
                 winPressed = down;
             }
+            // A Ctrl or Alt release that reached no window of ours (one that came while the frame
+            // was rebuilt) left its flag set: this event's own modifiers say whether it is held.
+            ctrlPressed = ctrlPressed && e.isControlDown();
+            altPressed = altPressed && e.isAltDown();
         }
         Window w = SwingUtilities.getWindowAncestor(e.getComponent());
         if (!(e.getComponent() instanceof Window && ioc.getSingleBean("UiClMainFrame") == e.getComponent())
@@ -140,6 +144,14 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
             keptLockStates.put(e.getKeyCode(), !keptLockStates.get(e.getKeyCode()));
         }
         ActionCppKeyboard kb = (ActionCppKeyboard) ioc.getSingleBean("ActionCppKeyboard");
+        if (down) {
+            // A Ctrl or Alt that the target still holds while this press says it is up is
+            // released there first.
+            releaseIfUp(kb, e.isControlDown(), 162, ActionCppKeyboard.MaskLeftCtrlD);
+            releaseIfUp(kb, e.isControlDown(), 163, ActionCppKeyboard.MaskRightCtrlD);
+            releaseIfUp(kb, e.isAltDown() || e.isAltGraphDown(), 164, ActionCppKeyboard.MaskLeftAltD);
+            releaseIfUp(kb, e.isAltDown() || e.isAltGraphDown(), 165, ActionCppKeyboard.MaskRightAltD);
+        }
         track(kb, vk, down);
         if (down) {
             kb.sysKeyPressed(ck);
@@ -168,6 +180,15 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
         ClSession s = (ClSession) ioc.getSingleBean("ClSession");
         int vk = toWindowsVirtualKey(e);
         return isMapped(kb, vk) && Boolean.TRUE.equals(s.cppKeyStateMap.get((byte) kb.key_code[vk]));
+    }
+
+    /**
+     * 本机已抬起、目标上仍按着的修饰键，在目标上抬起
+     */
+    private void releaseIfUp(ActionCppKeyboard kb, boolean down, int virtualKeyCode, int mask) {
+        if (!down && 0 != (kb.inKey[1] & mask)) {
+            sendInputUp(virtualKeyCode);
+        }
     }
 
     public boolean isCtrlPressed() {
