@@ -138,7 +138,7 @@ public class NativeSystemKeyEnvironment implements KeyEventDispatcher {
         if (vk < 0) {
             return true;
         }
-        CppKeyEvent ck = new CppKeyEvent(this, vk, e.isAltDown() || altPressed, e.isControlDown() || ctrlPressed, e.isShiftDown(), winPressed);
+        CppKeyEvent ck = new CppKeyEvent(this, vk, e.isAltDown(), e.isControlDown(), e.isShiftDown(), winPressed);
         // A lock key toggles the state kept for it, as a keyboard toggles its own.
         if (down && keptLockStates.containsKey(e.getKeyCode())) {
             keptLockStates.put(e.getKeyCode(), !keptLockStates.get(e.getKeyCode()));
